@@ -1,0 +1,7 @@
+package com.midaza.anaventures.adapters;
+
+/**
+ * Declares no members and extends no adapter class.
+ */
+public class PreviousOrderAdapter {
+}
