@@ -340,7 +340,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 startActivity(faqActivity);
                 break;
             case R.id.nav_contact:
-                Intent contactActivity = new Intent(MainActivity.this, ContactActivity.class);
+                Intent contactActivity = new Intent(MainActivity.this, FeedbackActivity.class);
                 startActivity(contactActivity);
                 break;
             case R.id.nav_tracking:

@@ -19,6 +19,7 @@ import com.midaza.anaventures.R;
 import com.midaza.anaventures.adapters.AddressAdapter;
 import com.midaza.anaventures.api.AddressApi;
 import com.midaza.anaventures.api.PostalCodeApi;
+import com.midaza.anaventures.interfaces.OnItemClickListener;
 import com.midaza.anaventures.models.PostalCodeResponse;
 import com.midaza.anaventures.models.UserAddress;
 import com.midaza.anaventures.singletons.RetrofitSingleton;
@@ -87,9 +88,9 @@ public class SelectAddressActivity extends AppCompatActivity {
                     recyclerView.setAdapter(addressAdapter);
                     recyclerView.setLayoutManager(new LinearLayoutManager(SelectAddressActivity.this));
                     ProgressDialogUtil.dismiss();
-                    addressAdapter.setOnItemClickListener(new AddressAdapter.OnItemClickListener() {
+                    addressAdapter.setOnItemClickListener(new OnItemClickListener() {
                         @Override
-                        public void onClick(int position, View view) {
+                        public void onItemClick(int position, View view) {
                             // The position indexes arrayList, the same list handed to the adapter,
                             // so row order and list order always agree.
                             showConfirmationDialog(arrayList.get(position));

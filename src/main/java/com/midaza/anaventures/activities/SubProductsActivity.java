@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.midaza.anaventures.R;
 import com.midaza.anaventures.adapters.ImageAdapter;
-import com.midaza.anaventures.adapters.SubProductsAdapter;
+import com.midaza.anaventures.adapters.ProductsAdapter;
 import com.midaza.anaventures.api.MetadataApi;
 import com.midaza.anaventures.api.ProductsApi;
 import com.midaza.anaventures.controller.AppController;
@@ -48,7 +48,7 @@ import retrofit2.Retrofit;
 public class SubProductsActivity extends AppCompatActivity {
     public static final String TAG = "sub products";
     RecyclerView recyclerView;
-    SubProductsAdapter subProductsAdapter;
+    ProductsAdapter subProductsAdapter;
     ArrayList<Products> arrayList;
     int product_id;
     String oldest_parent;
@@ -154,7 +154,7 @@ public class SubProductsActivity extends AppCompatActivity {
                     arrayList.add(response.body().get(i));
                 }
                 ProgressDialogUtil.dismiss();
-                subProductsAdapter = new SubProductsAdapter(SubProductsActivity.this, arrayList);
+                subProductsAdapter = new ProductsAdapter(SubProductsActivity.this, arrayList);
                 recyclerView.setAdapter(subProductsAdapter);
                 recyclerView.setLayoutManager(new LinearLayoutManager(SubProductsActivity.this));
                 // A product that is not final opens another instance of this activity one level

@@ -1,0 +1,42 @@
+package com.midaza.anaventures.interfaces;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Swipe-left-to-delete for a RecyclerView; rows cannot be moved. The user of this class supplies
+ * onSwiped. A red background shows behind the row while it is swiped.
+ */
+public abstract class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
+
+    private final ColorDrawable background = new ColorDrawable(Color.RED);
+
+    public SwipeToDeleteCallback(Context context) {
+        super(0, ItemTouchHelper.LEFT);
+    }
+
+    @Override
+    public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
+        return false;
+    }
+
+    /**
+     * Fills the strip the row uncovers as it moves left (dX is negative) with red.
+     */
+    @Override
+    public void onChildDraw(@NonNull Canvas c, @NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        View itemView = viewHolder.itemView;
+        if (dX < 0) {
+            background.setBounds(itemView.getRight() + (int) dX, itemView.getTop(), itemView.getRight(), itemView.getBottom());
+            background.draw(c);
+        }
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+    }
+}

@@ -1,0 +1,19 @@
+package com.midaza.anaventures.models;
+
+/**
+ * The one-time password sent to the user's mobile number, which the screen compares with the
+ * typed code as text. Held as an int, so a code with leading zeros would lose them.
+ */
+public class OTPResponse {
+    int otp;
+    // Only the forgot-password reply carries the user's auth token.
+    String token;
+
+    public int getOtp() {
+        return otp;
+    }
+
+    public String getToken() {
+        return token;
+    }
+}
