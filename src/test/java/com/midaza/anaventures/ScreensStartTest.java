@@ -6,34 +6,38 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-
-
+import com.midaza.anaventures.controller.AppController;
+import com.midaza.anaventures.models.GenericImageModel;
 import com.midaza.anaventures.models.Metadata;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-public class ScreensStartTest {
+/** Every screen of the manifest starts (uCrop's own screen aside: see the README). */
+public class ScreensStartTest extends AppTest {
     @Test
     public void everyManifestActivityStarts() throws Exception {
-        android.content.Context c = org.robolectric.RuntimeEnvironment.getApplication();
+        android.content.Context c = RuntimeEnvironment.getApplication();
         ActivityInfo[] activities = c.getPackageManager().getPackageInfo(c.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
         List<String> failed = new ArrayList<>();
         for (ActivityInfo info : activities) {
-            Intent intent = new Intent();
+            if (!info.name.startsWith("com.midaza.")) continue;
+            GenericImageModel photo = new GenericImageModel();
+            photo.setSource_path("/sdcard/photo.jpg");
+            AppController.selectedGenericImageModelsAL.clear();
+            AppController.selectedGenericImageModelsAL.add(photo);
             Bundle bundle = new Bundle();
             bundle.putSerializable("metadata", new Metadata(4, 3, 2, 1, 1, "1", 1, 1));
-            intent.putExtra("bundle", bundle);
+            bundle.putSerializable("ArrayList", new ArrayList<String>());
+            bundle.putSerializable("orders", new ArrayList<String>());
             try {
-                Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class), intent).setup();
+                Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class), new Intent().putExtra("bundle", bundle)).setup();
             } catch (Throwable t) {
                 failed.add(info.name + ": " + t);
                 t.printStackTrace();

@@ -20,6 +20,7 @@ import com.midaza.anaventures.api.DelhiveryApi;
 import com.midaza.anaventures.interfaces.OnItemClickListener;
 import com.midaza.anaventures.models.DelhiveryResponse;
 import com.midaza.anaventures.utils.AnalyticsApplication;
+import com.midaza.anaventures.utils.Constants;
 import com.github.vipulasri.timelineview.TimelineView;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -119,7 +120,7 @@ public class DelhiveryTrackingActivity extends AppCompatActivity {
 
         // A separate Retrofit instance for the tracking host, independent of RetrofitSingleton.
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://track.delhivery.com/")
+                .baseUrl(Constants.host("https://track.delhivery.com/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();

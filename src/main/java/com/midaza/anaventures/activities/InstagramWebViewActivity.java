@@ -12,6 +12,7 @@ import com.midaza.anaventures.R;
 import com.midaza.anaventures.adapters.InstagramAdapter;
 import com.midaza.anaventures.utils.AnalyticsApplication;
 import com.midaza.anaventures.utils.SharedPreferencesUtil;
+import com.midaza.anaventures.utils.Constants;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
@@ -43,7 +44,7 @@ public class InstagramWebViewActivity extends AppCompatActivity {
 
         // The state parameter carries this app's user id. OAuth returns state unchanged on the
         // redirect alongside the code.
-        url = "https://api.instagram.com/oauth/authorize?client_id=YOUR_INSTAGRAM_CLIENT_ID&redirect_uri=https://app-server.example/api/instagram/oauth/&response_type=code&scope=user_profile,user_media&state=" + SharedPreferencesUtil.getInstance(this).getUserId();
+        url = Constants.host("https://api.instagram.com/oauth/authorize?client_id=YOUR_INSTAGRAM_CLIENT_ID&redirect_uri=https://app-server.example/api/instagram/oauth/&response_type=code&scope=user_profile,user_media&state=") + SharedPreferencesUtil.getInstance(this).getUserId();
 
         Logs.d(TAG, "onCreate: " + access_token);
 

@@ -9,6 +9,7 @@ import com.midaza.anaventures.api.InstagramApi;
 import com.midaza.anaventures.models.InstagramModelIds;
 import com.midaza.anaventures.models.InstagramModelMedia;
 import com.midaza.anaventures.utils.AnalyticsApplication;
+import com.midaza.anaventures.utils.Constants;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
@@ -45,7 +46,7 @@ public class TestingActivity extends AppCompatActivity {
         // A separate Retrofit instance is built here because these calls go to a different base
         // URL from RetrofitSingleton.
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.instagram.com/")
+                .baseUrl(Constants.host("https://api.instagram.com/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

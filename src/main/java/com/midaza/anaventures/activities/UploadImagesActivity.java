@@ -25,6 +25,7 @@ import com.midaza.anaventures.singletons.RetrofitSingleton;
 import com.midaza.anaventures.utils.AnalyticsApplication;
 import com.midaza.anaventures.utils.MetadataUtil;
 import com.midaza.anaventures.utils.SharedPreferencesUtil;
+import com.midaza.anaventures.utils.Constants;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -170,7 +171,7 @@ public class UploadImagesActivity extends AppCompatActivity {
                     requestParams.put("image_no", i + 1);
                     requestParams.put("image_file", file1);
 
-                    client.post("https://photo-prints.example/api/image/upload/", requestParams, new AsyncHttpResponseHandler() {
+                    client.post(Constants.host("https://photo-prints.example/api/image/upload/"), requestParams, new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                             Logs.d(TAG, "onSuccess: " + i + "1 " + responseBody.toString());

@@ -27,6 +27,7 @@ import com.midaza.anaventures.models.Metadata;
 import com.midaza.anaventures.singletons.RetrofitSingleton;
 import com.midaza.anaventures.utils.ProgressDialogUtil;
 import com.midaza.anaventures.utils.SharedPreferencesUtil;
+import com.midaza.anaventures.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -109,7 +110,7 @@ public class InstagramFragment extends Fragment {
             return chain.proceed(newRequest);
         }).build();
 
-        retrofit = new Retrofit.Builder().baseUrl("https://api.instagram.com/").addConverterFactory(GsonConverterFactory.create()).client(client).build();
+        retrofit = new Retrofit.Builder().baseUrl(Constants.host("https://api.instagram.com/")).addConverterFactory(GsonConverterFactory.create()).client(client).build();
         instagramApi = retrofit.create(InstagramApi.class);
 
 
