@@ -19,6 +19,8 @@ unpack() { # $1: folder of .aar files, $2: class output
 }
 if [ "${1:-}" = test ]; then unpack target/test-aar-files target/test-classes; exit 0; fi
 framework=${1:-/usr/share/android-framework-res/framework-res.apk}
+# Nothing to do when no resource, manifest or AAR is newer than the last resource package.
+if [ -f target/resources.ap_ ] && [ -z "$(find src/main/res src/main/AndroidManifest.xml target/aar-files -newer target/resources.ap_ | head -n 1)" ]; then exit 0; fi
 unpack target/aar-files target/classes
 res=() pkgs=()
 for a in target/aar-files/*.aar; do
