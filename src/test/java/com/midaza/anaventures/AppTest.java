@@ -16,6 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -39,6 +43,27 @@ public abstract class AppTest {
         instance.set(null, null);
         AppController.selectedGenericImageModelsAL.clear();
         AppController.cartProductArrayList.clear();
+    }
+
+    /** A new account made on the server, signed in on the device as SigninActivity leaves it. */
+    protected static StubServer.User signedIn() throws IOException {
+        String n = String.format("%09d", System.nanoTime() % 1000000000L);
+        String email = "u" + n + "@example.com";
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/api/signup/").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(("{\"first_name\":\"Asha\",\"last_name\":\"Rao\",\"email\":\"" + email
+                + "\",\"mobile_no\":\"9" + n + "\",\"password\":\"secret1\",\"source\":\"ANDROID\"}").getBytes(StandardCharsets.UTF_8));
+        if (c.getResponseCode() != 200) fail("signup: " + c.getResponseCode());
+        StubServer.User user = server.users().stream().filter(u -> email.equals(u.email)).findFirst().get();
+        prefs().login();
+        prefs().setAuthToken(user.token);
+        prefs().saveUserId(user.id);
+        prefs().saveUserFirstName(user.first_name);
+        prefs().saveUserSecondName(user.last_name);
+        prefs().saveUserEmail(user.email);
+        prefs().saveUserNumber(user.mobile_no);
+        return user;
     }
 
     protected static SharedPreferencesUtil prefs() {
