@@ -98,4 +98,12 @@ public abstract class AppTest {
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
+
+    /** MainActivity's drawer item tapped; the screen it starts, built from its intent. */
+    protected static Activity drawer(int item) throws ClassNotFoundException {
+        Activity main = org.robolectric.Robolectric.buildActivity(com.midaza.anaventures.activities.MainActivity.class).setup().get();
+        ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        android.content.Intent next = shadowOf(main).getNextStartedActivity();
+        return org.robolectric.Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+    }
 }
