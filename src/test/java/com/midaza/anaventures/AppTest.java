@@ -33,6 +33,12 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
     protected static StubServer server;
 
+    static {
+        // Robolectric is the app's Android: libraries that know Android by the VM's name find it
+        // (Retrofit then hands replies to the main thread, as on a device).
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
     @Before
     public void startServer() throws Exception {
         if (server == null) server = StubServer.start();

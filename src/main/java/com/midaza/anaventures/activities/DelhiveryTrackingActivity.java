@@ -2,8 +2,6 @@ package com.midaza.anaventures.activities;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -125,8 +123,6 @@ public class DelhiveryTrackingActivity extends AppCompatActivity {
                 .baseUrl(Constants.host("https://track.delhivery.com/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
-                // Replies on the main thread, as Retrofit's Android default (not taken off a device).
-                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
         delhiveryApi = retrofit.create(DelhiveryApi.class);
 
