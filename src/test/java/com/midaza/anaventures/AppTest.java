@@ -1,9 +1,13 @@
 package com.midaza.anaventures;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.midaza.anaventures.controller.AppController;
 import com.midaza.anaventures.stub.StubServer;
@@ -14,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -43,6 +48,7 @@ public abstract class AppTest {
         instance.set(null, null);
         AppController.selectedGenericImageModelsAL.clear();
         AppController.cartProductArrayList.clear();
+        com.midaza.anaventures.activities.CartActivity.codPossible = true;
     }
 
     /** A new account made on the server, signed in on the device as SigninActivity leaves it. */
@@ -97,5 +103,48 @@ public abstract class AppTest {
 
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Posts a JSON body ("{...}") or a form to the server with the token, if any; the reply body. */
+    protected static String post(String path, String token, String body) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", body.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded");
+        if (token != null) c.setRequestProperty("Authorization", "Token " + token);
+        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        if (c.getResponseCode() != 200) fail(path + ": " + c.getResponseCode());
+        return new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+    }
+
+    /** A draft of the product with four photos in the user's cart, as UploadImagesActivity makes it. */
+    protected static void draft(StubServer.User user, int product) throws IOException {
+        post("/api/draft/", user.token, "{\"product_id\":" + product + ",\"user_id\":" + user.id
+                + ",\"cover_page_id\":0,\"upload_image_count\":4,\"source\":\"ANDROID\"}");
+    }
+
+    /** A new guest account made on the server, kept on the device as MainActivity's "skip" leaves it. */
+    protected static StubServer.User guest() throws IOException {
+        String token = post("/api/guest/", null, "source=ANDROID").replaceAll(".*\"token\":\"([^\"]+)\".*", "$1");
+        StubServer.User user = server.users().stream().filter(u -> token.equals(u.token)).findFirst().get();
+        prefs().saveUserId(user.id);
+        prefs().setAuthToken(token);
+        prefs().guestLogin();
+        return user;
+    }
+
+    /** The newest AlertDialog still showing, or null. */
+    protected static AlertDialog dialog() {
+        AlertDialog last = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof AlertDialog && d.isShowing()) last = (AlertDialog) d;
+        return last;
+    }
+
+    /** The newest dialog's message; the dialog is answered with its positive button. */
+    protected static String confirm() {
+        AlertDialog d = dialog();
+        String message = ((TextView) d.findViewById(android.R.id.message)).getText().toString();
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return message;
     }
 }
