@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.midaza.anaventures.activities.CartActivity;
+import com.midaza.anaventures.activities.NewShippingAddressActivity;
 import com.midaza.anaventures.activities.SelectAddressActivity;
 import com.midaza.anaventures.activities.SigninActivity;
 import com.midaza.anaventures.controller.AppController;
@@ -147,6 +148,9 @@ public class CartTest extends AppTest {
         Intent next = shadowOf(cart).getNextStartedActivity();
         assertEquals(SigninActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("checkout", false));
+        SigninActivity signin = Robolectric.buildActivity(SigninActivity.class, next).setup().get();
+        click(signin, R.id.continueAsGuest);
+        assertEquals(NewShippingAddressActivity.class.getName(), shadowOf(signin).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
