@@ -29,8 +29,8 @@ import retrofit2.Response;
 
 /**
  * Confirms a user who forgot the password with an OTP sent to the mobile number of the account
- * named by the "username" extra. When the typed code matches, the account's token is stored and
- * ChangePasswordActivity sets the new password with it.
+ * named by the "username" extra. When the typed code matches, the server's one-time reset token is
+ * stored as the auth token and ChangePasswordActivity sets the new password with it.
  */
 public class ForgotPasswordActivity extends AppCompatActivity {
 
@@ -38,7 +38,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     EditText OTPInputEditText;
     String username;
     String receivedOTP = "";
-    String token;
+    String token, previousToken;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -115,14 +115,25 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     }
 
     /**
-     * ChangePasswordActivity reads the auth token from preferences, so the verified account's
-     * token is stored there. The user id is left alone: a guest's id is still needed to merge the
-     * guest into the account at the sign-in that follows.
+     * ChangePasswordActivity reads the auth token from preferences, so the reset token is stored
+     * there for it. Nothing else is touched: a guest's id is still needed to merge the guest into
+     * the account at the sign-in that follows.
      */
     private void openChangePassword() {
+        previousToken = SharedPreferencesUtil.getInstance(this).getAuthToken();
         SharedPreferencesUtil.getInstance(this).setAuthToken(token);
         startActivity(new Intent(this, ChangePasswordActivity.class));
-        finish();
+    }
+
+    /**
+     * Back here without a sign-in since: the token the reset token replaced is put back.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (token != null && token.equals(SharedPreferencesUtil.getInstance(this).getAuthToken())) {
+            SharedPreferencesUtil.getInstance(this).setAuthToken(previousToken);
+        }
     }
 
     /**

@@ -132,6 +132,7 @@ public class ProductSigninActivity extends AppCompatActivity {
                     SharedPreferencesUtil.getInstance(getApplicationContext()).saveUserSecondName(response.body().getLastName());
                     SharedPreferencesUtil.getInstance(getApplicationContext()).saveUserNumber(response.body().getMobile_no());
                     SharedPreferencesUtil.getInstance(getApplicationContext()).saveUserId(response.body().getUserId());
+                    SharedPreferencesUtil.getInstance(getApplicationContext()).setAuthToken(response.body().getToken());
 
                     startActivity(new Intent(ProductSigninActivity.this, MainActivity.class));
                 }

@@ -19,7 +19,7 @@ public interface OtpApi {
 
     /**
      * Sends a one-time password to the mobile number of the existing user with this username and
-     * returns it with that user's auth token, used once the typed code matches.
+     * returns it with a one-time password-reset token, used once the typed code matches.
      */
     @FormUrlEncoded
     @POST("api/forgot_password/otp/")

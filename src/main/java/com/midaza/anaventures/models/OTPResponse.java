@@ -6,7 +6,7 @@ package com.midaza.anaventures.models;
  */
 public class OTPResponse {
     int otp;
-    // Only the forgot-password reply carries the user's auth token.
+    // Only the forgot-password reply carries a token: a one-time one for api/change_password/.
     String token;
 
     public int getOtp() {

@@ -108,6 +108,8 @@ public class StubServer {
     private final List<Address> addresses = new ArrayList<>();
     private final List<String[]> feedback = new ArrayList<>();
     private final Map<String, Integer> otps = new HashMap<>();
+    /** Password-reset token to user id, until used. */
+    private final Map<String, Long> resets = new HashMap<>();
     private final Map<Long, Long> transactions = new HashMap<>();
     private final Set<String> instagramCodes = new HashSet<>();
 
@@ -293,7 +295,11 @@ public class StubServer {
         if (r.at("POST", "/api/forgot_password/otp/")) {
             User u = userByName(need(r.form("username"), "username"));
             if (u == null) throw new Fail(404, "No user found");
-            return otp(u.mobile_no, u.token);
+            // A one-time token that only api/change_password/ takes; the user's auth token stays private.
+            resets.values().remove(u.id);
+            String reset = randomHex(20);
+            resets.put(reset, u.id);
+            return otp(u.mobile_no, reset);
         }
         if (r.at("POST", "/api/guest/")) {
             need(r.form("source"), "source");
@@ -319,10 +325,13 @@ public class StubServer {
             return map("user_id", u.id, "token", token);
         }
         if (r.at("POST", "/api/change_password/")) {
-            User u = user(r);
+            String header = r.ex.getRequestHeaders().getFirst("Authorization");
+            Long resetUser = header == null ? null : resets.get(header.replaceFirst("^Token ", ""));
+            User u = resetUser == null ? user(r) : first(users, x -> x.id == resetUser);
             if (u == null) throw new Fail(404, "No user found");
             String password = need(r.form("password"), "password");
             if (password.length() < 6) throw new Fail(400, "Password too short");
+            if (resetUser != null) resets.values().remove(u.id);
             u.password = password;
             return map("user_id", u.id);
         }
