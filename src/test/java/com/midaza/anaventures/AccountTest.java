@@ -92,7 +92,7 @@ public class AccountTest extends AppTest {
         SignupActivity signup = start(SignupActivity.class, new Intent());
         fill(signup, "secret1", "secret1", "Ravi", "Kumar", email, mobile);
         click(signup, R.id.addUserButton);
-        VerifyOTPActivity verify = start(VerifyOTPActivity.class, shadowOf(signup).getNextStartedActivity());
+        VerifyOTPActivity verify = follow(signup, VerifyOTPActivity.class).get();
         waitForReply();
         type(verify, R.id.OTPInputEditText, "12345");
         click(verify, R.id.submitButton);
@@ -123,15 +123,14 @@ public class AccountTest extends AppTest {
         assertNull(shadowOf(username).getNextStartedActivity());
         type(username, R.id.usernameEditText, user.email);
         click(username, R.id.submitButton);
-        ActivityController<ForgotPasswordActivity> forgot = Robolectric.buildActivity(ForgotPasswordActivity.class, shadowOf(username).getNextStartedActivity()).setup();
+        ActivityController<ForgotPasswordActivity> forgot = follow(username, ForgotPasswordActivity.class);
         waitForReply();
         type(forgot.get(), R.id.OTPInputEditText, "1");
         click(forgot.get(), R.id.submitButton);
         assertEquals("The entered OTP is incorrect", toast());
         type(forgot.get(), R.id.OTPInputEditText, String.valueOf(server.lastOtp(user.mobile_no)));
         click(forgot.get(), R.id.submitButton);
-        Intent change = shadowOf(forgot.get()).getNextStartedActivity();
-        assertEquals(ChangePasswordActivity.class.getName(), change.getComponent().getClassName());
+        assertEquals(ChangePasswordActivity.class.getName(), shadowOf(forgot.get()).getNextStartedActivity().getComponent().getClassName());
         String reset = prefs().getAuthToken();
         assertNotEquals(user.token, reset);
         assertNotEquals(guestToken, reset);
@@ -142,7 +141,7 @@ public class AccountTest extends AppTest {
         assertEquals(guestToken, prefs().getAuthToken());
         click(forgot.get(), R.id.submitButton);
 
-        ChangePasswordActivity password = start(ChangePasswordActivity.class, shadowOf(forgot.get()).getNextStartedActivity());
+        ChangePasswordActivity password = follow(forgot.get(), ChangePasswordActivity.class).get();
         assertNull(newPassword(password, "abc12", "abc12"));
         assertEquals("Password must be at least 6 characters long", toast());
         assertNull(newPassword(password, "secret22", "secret23"));
@@ -152,7 +151,7 @@ public class AccountTest extends AppTest {
         assertEquals("Password Change Successful!", toast());
         assertEquals(404, post("/api/change_password/", reset, "password=hijacked"));
 
-        SigninActivity signin = start(SigninActivity.class, shadowOf(password).getNextStartedActivity());
+        SigninActivity signin = follow(password, SigninActivity.class).get();
         assertNull(signIn(signin, user.email, "secret1"));
         assertEquals("Please enter valid password.", toast());
         assertNotNull(signIn(signin, user.email, "secret22"));
@@ -166,7 +165,7 @@ public class AccountTest extends AppTest {
         signIn(start(SigninActivity.class, new Intent()), user.email, "secret1");
         MainActivity home = start(MainActivity.class, new Intent());
         drawer(home, R.id.nav_account);
-        AccountDetailsActivity details = start(AccountDetailsActivity.class, shadowOf(home).getNextStartedActivity());
+        AccountDetailsActivity details = follow(home, AccountDetailsActivity.class).get();
         assertEquals(user.first_name + "|" + user.last_name + "|" + user.email + "|" + user.mobile_no + "|" + user.referral_code,
                 text(details, R.id.firstNameTextView) + "|" + text(details, R.id.lastNameTextView) + "|" + text(details, R.id.emailTextView)
                         + "|" + text(details, R.id.mobileTextView) + "|" + text(details, R.id.referralCodeTextView));
@@ -321,6 +320,13 @@ public class AccountTest extends AppTest {
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The screen the activity opened last, which must be of the given class, started from that intent. */
+    private static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     private static void openFirstProduct(MainActivity home) {

@@ -126,7 +126,8 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     }
 
     /**
-     * Back here without a sign-in since: the token the reset token replaced is put back.
+     * Back from ChangePasswordActivity with the reset token still stored (no sign-in since): the
+     * token it replaced is put back.
      */
     @Override
     protected void onRestart() {
