@@ -1,16 +1,12 @@
 package com.midaza.anaventures.singletons;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.midaza.anaventures.utils.Constants;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * The one Retrofit for the app's own server, with a Gson converter. Callbacks run on the main
- * thread, as Retrofit's Android default does (off a device Retrofit would use its own threads).
+ * The one Retrofit for the app's own server, with a Gson converter.
  */
 public class RetrofitSingleton {
 
@@ -29,7 +25,6 @@ public class RetrofitSingleton {
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .addConverterFactory(GsonConverterFactory.create())
-                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
             retrofitBaseUrl = baseUrl;
         }
