@@ -43,7 +43,7 @@ public class AccountTest extends AppTest {
     @Test
     public void j12SignInAtCheckoutStoresTheAccountAndMergesTheGuest() throws Exception {
         StubServer.User user = account();
-        long guestId = guest();
+        long guestId = skipToGuest();
         draft(guestId, prefs().getAuthToken());
         SigninActivity signin = start(SigninActivity.class, new Intent().putExtra("checkout", true));
         assertEquals(View.VISIBLE, signin.findViewById(R.id.continueAsGuest).getVisibility());
@@ -86,7 +86,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void j13SignUpWithOtpCreatesTheAccountAndMergesTheGuest() throws Exception {
-        long guestId = guest();
+        long guestId = skipToGuest();
         draft(guestId, prefs().getAuthToken());
         String mobile = "8" + String.format("%09d", System.nanoTime() % 1000000000L), email = "n" + mobile + "@example.com";
         SignupActivity signup = start(SignupActivity.class, new Intent());
@@ -109,13 +109,13 @@ public class AccountTest extends AppTest {
         assertEquals(user.token, prefs().getAuthToken());
         assertEquals(user.referral_code, prefs().getReferralCode());
         waitFor(() -> server.drafts(user.id).size() == 1 && server.pushTokens(user.id).contains(prefs().getToken()));
-        assertEquals(200, post("/api/login/", null, "password=secret1&username=" + mobile));
+        assertEquals(200, status("/api/login/", null, "password=secret1&username=" + mobile));
     }
 
     @Test
     public void j14ForgotPasswordSetsANewPasswordThroughAOneTimeToken() throws Exception {
         StubServer.User user = account();
-        long guestId = guest();
+        long guestId = skipToGuest();
         String guestToken = prefs().getAuthToken();
         UsernameForgotPasswordActivity username = start(UsernameForgotPasswordActivity.class, new Intent());
         click(username, R.id.submitButton);
@@ -135,7 +135,7 @@ public class AccountTest extends AppTest {
         assertNotEquals(user.token, reset);
         assertNotEquals(guestToken, reset);
         assertTrue(prefs().isGuestAccount() && prefs().getUserId() == guestId);
-        assertEquals(401, post("/api/draft/list/", reset, null));
+        assertEquals(401, status("/api/draft/list/", reset, null));
         // Back from the password screen without a change: the guest's token is back.
         forgot.pause().stop().restart().resume();
         assertEquals(guestToken, prefs().getAuthToken());
@@ -149,7 +149,7 @@ public class AccountTest extends AppTest {
         newPassword(password, "secret22", "secret22");
         waitFor(() -> shadowOf(password).peekNextStartedActivity() != null);
         assertEquals("Password Change Successful!", toast());
-        assertEquals(404, post("/api/change_password/", reset, "password=hijacked"));
+        assertEquals(404, status("/api/change_password/", reset, "password=hijacked"));
 
         SigninActivity signin = follow(password, SigninActivity.class).get();
         assertNull(signIn(signin, user.email, "secret1"));
@@ -193,7 +193,7 @@ public class AccountTest extends AppTest {
         MainActivity again = start(MainActivity.class, restart);
         drawer(again, R.id.nav_logout);
         assertEquals("You are not logged in", toast());
-        guest();
+        skipToGuest();
         drawer(again, R.id.nav_logout);
         assertFalse(prefs().isGuestAccount());
         assertEquals("You have been logged out", toast());
@@ -290,7 +290,7 @@ public class AccountTest extends AppTest {
     @Test
     public void aGuestLoggedOutIsNotMergedAtSignIn() throws Exception {
         StubServer.User user = account();
-        long guestId = guest();
+        long guestId = skipToGuest();
         draft(guestId, prefs().getAuthToken());
         drawer(start(MainActivity.class, new Intent()), R.id.nav_logout);
         assertEquals(guestId, prefs().getUserId());
@@ -310,7 +310,7 @@ public class AccountTest extends AppTest {
     }
 
     /** "Skip" in the sign-in prompt of a product: the server makes a guest; its id. */
-    private static long guest() {
+    private static long skipToGuest() {
         openFirstProduct(start(MainActivity.class, new Intent()));
         ShadowDialog.getLatestDialog().findViewById(R.id.skipButton).performClick();
         waitFor(() -> prefs().isGuestAccount());
@@ -385,11 +385,11 @@ public class AccountTest extends AppTest {
 
     /** A cart draft of product 3 made on the server for the account. */
     private static void draft(long userId, String token) throws IOException {
-        assertEquals(200, post("/api/draft/", token, "{\"product_id\":3,\"user_id\":" + userId + ",\"upload_image_count\":1}"));
+        assertEquals(200, status("/api/draft/", token, "{\"product_id\":3,\"user_id\":" + userId + ",\"upload_image_count\":1}"));
     }
 
     /** The status of a request to the server: GET without a body, else POST of JSON or a form. */
-    private static int post(String path, String token, String body) throws IOException {
+    private static int status(String path, String token, String body) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
         if (token != null) c.setRequestProperty("Authorization", "Token " + token);
         if (body != null) {
