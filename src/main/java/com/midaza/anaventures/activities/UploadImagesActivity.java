@@ -175,7 +175,7 @@ public class UploadImagesActivity extends AppCompatActivity {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                             Logs.d(TAG, "onSuccess: " + i + "1 " + responseBody.toString());
-                            publishProgress(i);
+                            publishProgress(i + 1);
                         }
 
                         @Override
