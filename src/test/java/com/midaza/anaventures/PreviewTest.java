@@ -137,9 +137,10 @@ public class PreviewTest extends AppTest {
         View row = row(list, 9);
         assertEquals(600, row.findViewById(R.id.imageSelectedCB).getLayoutParams().height);
         row.findViewById(R.id.cropButton).performClick();
+        Uri input = Uri.fromFile(new File(remote.getSource_path()));
         TestActivity cropScreen = Robolectric.buildActivity(TestActivity.class, shadowOf(preview).getNextStartedActivity()).setup().get();
         Intent handOff = crop(cropScreen, 400, 300);
-        assertEquals(Uri.fromFile(new File(remote.getSource_path())), handOff.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
+        assertEquals(input, handOff.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
         assertEquals(4f, handOff.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_X, 0), 0);
         assertEquals(3f, handOff.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_Y, 0), 0);
         assertTrue(cropScreen.isFinishing());
@@ -177,9 +178,10 @@ public class PreviewTest extends AppTest {
         gridView.performItemClick(gridView.getAdapter().getView(at, null, gridView), at, at);
         Intent tap = shadowOf(grid).getNextStartedActivity();
         assertEquals(at, tap.getIntExtra("position", -1));
+        Uri input = Uri.parse(wide.getUri());
         TestActivity cropScreen = Robolectric.buildActivity(TestActivity.class, tap).setup().get();
         Intent handOff = crop(cropScreen, 300, 300);
-        assertEquals(Uri.parse(wide.getUri()), handOff.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
+        assertEquals(input, handOff.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
         assertEquals(1f, handOff.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_X, 0) / handOff.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_Y, 0), 0);
         waitFor(wide::isCropped);
 
