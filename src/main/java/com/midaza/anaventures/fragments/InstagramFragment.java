@@ -2,6 +2,8 @@ package com.midaza.anaventures.fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,7 +112,8 @@ public class InstagramFragment extends Fragment {
             return chain.proceed(newRequest);
         }).build();
 
-        retrofit = new Retrofit.Builder().baseUrl(Constants.host("https://api.instagram.com/")).addConverterFactory(GsonConverterFactory.create()).client(client).build();
+        // Replies on the main thread, as Retrofit's Android default (not taken off a device).
+        retrofit = new Retrofit.Builder().baseUrl(Constants.host("https://api.instagram.com/")).addConverterFactory(GsonConverterFactory.create()).client(client).callbackExecutor(new Handler(Looper.getMainLooper())::post).build();
         instagramApi = retrofit.create(InstagramApi.class);
 
 
@@ -293,7 +296,7 @@ public class InstagramFragment extends Fragment {
      * It shares client, so the same timeouts and logging apply.
      */
     public void getInstagramPhotosAfter(String after) {
-        Retrofit retrofit_temp = new Retrofit.Builder().baseUrl("https://www.sometesturl.com/").client(client).addConverterFactory(GsonConverterFactory.create()).build();
+        Retrofit retrofit_temp = new Retrofit.Builder().baseUrl("https://www.sometesturl.com/").client(client).addConverterFactory(GsonConverterFactory.create()).callbackExecutor(new Handler(Looper.getMainLooper())::post).build();
         InstagramApi instagramApi_temp = retrofit_temp.create(InstagramApi.class);
 
         instagramApi_temp.getAllDataIdsAfter(after).enqueue(new Callback<InstagramModelIds>() {

@@ -1,12 +1,16 @@
 package com.midaza.anaventures.singletons;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.midaza.anaventures.utils.Constants;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * The one Retrofit for the app's own server, with a Gson converter.
+ * The one Retrofit for the app's own server, with a Gson converter. Callbacks run on the main
+ * thread, as Retrofit's Android default does (off a device Retrofit would use its own threads).
  */
 public class RetrofitSingleton {
 
@@ -25,6 +29,7 @@ public class RetrofitSingleton {
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
             retrofitBaseUrl = baseUrl;
         }
