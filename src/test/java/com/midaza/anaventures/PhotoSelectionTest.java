@@ -173,6 +173,7 @@ public class PhotoSelectionTest extends AppTest {
         client.onPageFinished(webView, redirect);
         assertTrue(page.isFinishing());
         assertEquals(100, shadowOf(page).getResultCode());
+        assertEquals("success", shadowOf(page).getResultIntent().getStringExtra("result"));
 
         controller.restart();
         shadowOf(select).receiveResult(login.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());

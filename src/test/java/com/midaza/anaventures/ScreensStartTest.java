@@ -19,10 +19,11 @@ import java.util.List;
 
 import static org.junit.Assert.assertTrue;
 
-/** Every screen of the manifest starts (uCrop's own screen aside: see the README). */
+/** Every screen of the manifest starts for a signed-in user (uCrop's own screen aside: see the README). */
 public class ScreensStartTest extends AppTest {
     @Test
     public void everyManifestActivityStarts() throws Exception {
+        signedIn();
         android.content.Context c = RuntimeEnvironment.getApplication();
         ActivityInfo[] activities = c.getPackageManager().getPackageInfo(c.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
         List<String> failed = new ArrayList<>();
@@ -33,7 +34,9 @@ public class ScreensStartTest extends AppTest {
             AppController.selectedGenericImageModelsAL.clear();
             AppController.selectedGenericImageModelsAL.add(photo);
             Bundle bundle = new Bundle();
-            bundle.putSerializable("metadata", new Metadata(4, 3, 2, 1, 1, "1", 1, 1));
+            Metadata metadata = new Metadata(4, 3, 2, 1, 1, "1", 1, 1);
+            metadata.setProduct_id(4);
+            bundle.putSerializable("metadata", metadata);
             bundle.putSerializable("ArrayList", new ArrayList<String>());
             bundle.putSerializable("orders", new ArrayList<String>());
             try {
