@@ -110,10 +110,9 @@ public class OtherScreensTest extends AppTest {
         TreeSet<String> logged = new TreeSet<>();
         waitFor(() -> {
             for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("testing")) logged.add(item.msg);
-            return logged.contains("onResponse: " + server.url() + "/photos/green.png");
+            return logged.contains("onResponse: " + server.url() + "/photos/green.png")
+                    && logged.contains("onResponse: " + server.url() + "/photos/red.png") && logged.contains("onResponse: ana.prints.demo");
         });
-        assertTrue(logged.contains("onResponse: " + server.url() + "/photos/red.png"));
-        assertTrue(logged.contains("onResponse: ana.prints.demo"));
     }
 
     @Test
