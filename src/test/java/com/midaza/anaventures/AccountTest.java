@@ -318,10 +318,6 @@ public class AccountTest extends AppTest {
         return prefs().getUserId();
     }
 
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** The screen the activity opened last, which must be of the given class, started from that intent. */
     private static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -339,10 +335,6 @@ public class AccountTest extends AppTest {
     private static void drawer(MainActivity home, int item) {
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
         shadowOf(getMainLooper()).idle();
-    }
-
-    private static void type(Activity activity, int id, String value) {
-        ((EditText) activity.findViewById(id)).setText(value);
     }
 
     /** Waits for the server's reply: the progress dialog shown for the call goes away. */

@@ -43,23 +43,13 @@ public class CheckoutTest extends AppTest {
         return Long.parseLong(reply.replaceAll("(?s).*\"id\":(\\d+).*", "$1"));
     }
 
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** The next screen the activity starts, once it has. */
-    private static Intent next(Activity activity) {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     /** The cart checked out, with COD or not, and the address list it opens. */
     private static SelectAddressActivity checkout(boolean cod) {
-        CartActivity cart = open(CartActivity.class, null);
+        CartActivity cart = start(CartActivity.class, null);
         waitFor(() -> CartActivity.scrollView.getVisibility() == View.VISIBLE);
         if (cod) click(cart, R.id.codCheckBox);
         click(cart, R.id.checkoutButton);
-        return open(SelectAddressActivity.class, next(cart));
+        return start(SelectAddressActivity.class, next(cart));
     }
 
     /** Taps the listed address and confirms it. */
@@ -79,7 +69,7 @@ public class CheckoutTest extends AppTest {
         draft(signedIn(), 3);
         prefs().setCODPrice(0);
         SelectAddressActivity none = checkout(false);
-        NewShippingAddressActivity form = open(NewShippingAddressActivity.class, next(none));
+        NewShippingAddressActivity form = start(NewShippingAddressActivity.class, next(none));
         int[] fields = {R.id.firstNameEditText, R.id.lastNameEditText, R.id.emailEditText, R.id.phoneEditText,
                 R.id.addressEditText, R.id.cityEditText, R.id.postalCodeEditText};
         String[] values = {"Asha", "Rao", "asha@example.com", "9876543210", "1 MG Road", "Pune", " "};
@@ -89,7 +79,7 @@ public class CheckoutTest extends AppTest {
         ((EditText) form.findViewById(R.id.postalCodeEditText)).setText("411001");
         click(form, R.id.saveButton);
 
-        SelectAddressActivity list = open(SelectAddressActivity.class, next(form));
+        SelectAddressActivity list = start(SelectAddressActivity.class, next(form));
         pick(list, 0);
         waitFor(() -> dialog() != null);
         assertEquals("411001", text(list, R.id.pincodeTextView));
@@ -108,7 +98,7 @@ public class CheckoutTest extends AppTest {
         address(user, "411001");
         SelectAddressActivity list = checkout(true);
         pick(list, 0);
-        PaymentSuccessActivity done = open(PaymentSuccessActivity.class, next(list));
+        PaymentSuccessActivity done = start(PaymentSuccessActivity.class, next(list));
         waitFor(() -> text(done, R.id.orderIdTV).contains(", "));
         List<StubServer.Order> orders = server.orders(user.id);
         assertEquals(orders.get(0).id + ", " + orders.get(1).id, text(done, R.id.orderIdTV));
@@ -133,16 +123,16 @@ public class CheckoutTest extends AppTest {
         dialog().findViewById(R.id.tvPaytm).performClick();
         Intent pay = next(list);
 
-        PaytmActivity unpaid = open(PaytmActivity.class, pay);
-        PaymentFailureActivity failed = open(PaymentFailureActivity.class, next(unpaid));
+        PaytmActivity unpaid = start(PaytmActivity.class, pay);
+        PaymentFailureActivity failed = start(PaymentFailureActivity.class, next(unpaid));
         assertTrue(server.orders(user.id).isEmpty());
         click(failed, R.id.homeBtn);
         assertEquals(MainActivity.class.getName(), next(failed).getComponent().getClassName());
 
         PaytmPGService.setPaid(true);
         try {
-            PaytmActivity paid = open(PaytmActivity.class, pay);
-            PaymentSuccessActivity done = open(PaymentSuccessActivity.class, next(paid));
+            PaytmActivity paid = start(PaytmActivity.class, pay);
+            PaymentSuccessActivity done = start(PaymentSuccessActivity.class, next(paid));
             List<StubServer.Order> orders = server.orders(user.id);
             assertEquals(1, orders.size());
             assertEquals(282.02, orders.get(0).total_amount, 0.001);
@@ -189,7 +179,7 @@ public class CheckoutTest extends AppTest {
         assertEquals(shipping, prefs().getShippingAddressId());
         assertEquals(0, prefs().getBillingAddressId());
 
-        BillingAddressActivity billingList = open(BillingAddressActivity.class, next(list));
+        BillingAddressActivity billingList = start(BillingAddressActivity.class, next(list));
         pick(billingList, 1);
         assertEquals(billing, prefs().getBillingAddressId());
         assertEquals(PaymentSuccessActivity.class.getName(), next(billingList).getComponent().getClassName());
