@@ -177,4 +177,14 @@ public class CatalogueTest extends AppTest {
         assertEquals(2, metadata.getGrid_width());
         assertEquals(6, MetadataUtil.getMetaData(RuntimeEnvironment.getApplication()).getProduct_id());
     }
+
+    @Test
+    public void slideshowShowsTheLastChildImageWithinOneTurn() throws Exception {
+        signedIn();
+        ViewPager pager = level(tap(home(), "Collages")).findViewById(R.id.viewPager);
+        assertEquals(2, pager.getAdapter().getCount());
+        long start = System.currentTimeMillis();
+        waitFor(() -> pager.getCurrentItem() == 1);
+        assertTrue(System.currentTimeMillis() - start < 4500);
+    }
 }

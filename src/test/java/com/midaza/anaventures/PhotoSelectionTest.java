@@ -150,9 +150,8 @@ public class PhotoSelectionTest extends AppTest {
         assertFalse(((CheckBox) cell(grid, 0, R.id.socialSingleCheckCB)).isChecked());
     }
 
-    @Test
-    public void instagramLinkedAndItsPhotosPicked() throws Exception {
-        ActivityController<SelectForUploadActivity> controller = select("Photo Prints", null, "Square Prints");
+    /** Links the signed-in user's Instagram account from the screen's Instagram tab; the tab's grid once it lists the photos. */
+    static RecyclerView linkInstagram(ActivityController<SelectForUploadActivity> controller) throws Exception {
         SelectForUploadActivity select = controller.get();
         StubServer.User user = server.users().stream().filter(u -> u.id == prefs().getUserId()).findFirst().get();
         click(select.findViewById(R.id.selectInstagramButton));
@@ -183,6 +182,14 @@ public class PhotoSelectionTest extends AppTest {
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 6 && grid.getChildCount() == 6);
         assertEquals(user.instagramToken, prefs().getInstagramAccessToken());
         assertEquals(View.VISIBLE, select.findViewById(R.id.relativeLayoutRecyclerView).getVisibility());
+        return grid;
+    }
+
+    @Test
+    public void instagramLinkedAndItsPhotosPicked() throws Exception {
+        ActivityController<SelectForUploadActivity> controller = select("Photo Prints", null, "Square Prints");
+        SelectForUploadActivity select = controller.get();
+        RecyclerView grid = linkInstagram(controller);
 
         pick(grid, 0, 1, 2);
         click(select.findViewById(R.id.selectGalleryButton));
@@ -195,5 +202,18 @@ public class PhotoSelectionTest extends AppTest {
         Robolectric.buildActivity(PreviewActivity.class, shadowOf(select).getNextStartedActivity()).setup();
         waitFor(() -> !red.getSource_path().startsWith("http"));
         assertEquals("file://" + red.getSource_path(), red.getUri());
+    }
+
+    @Test
+    public void linkedInstagramListsItsPhotosOnALaterSelection() throws Exception {
+        ActivityController<SelectForUploadActivity> first = select("Photo Prints", null, "Square Prints");
+        linkInstagram(first);
+        first.pause().stop().destroy();
+
+        SelectForUploadActivity later = Robolectric.buildActivity(SelectForUploadActivity.class, first.get().getIntent()).setup().get();
+        click(later.findViewById(R.id.selectInstagramButton));
+        RecyclerView grid = later.findViewById(R.id.instagramPhotosRecyclerView);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 6 && grid.getChildCount() == 6);
+        assertEquals(View.GONE, later.findViewById(R.id.relativeLayoutCover).getVisibility());
     }
 }

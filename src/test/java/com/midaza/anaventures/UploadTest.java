@@ -71,6 +71,11 @@ public class UploadTest extends AppTest {
         UploadImagesActivity uploading = Robolectric.buildActivity(UploadImagesActivity.class, upload).setup().get();
         waitFor(() -> shadowOf(uploading).peekNextStartedActivity() != null);
         assertEquals(2, server.drafts(user.id).get(0).cover_page_id);
+
+        // Classic Prints 199 with the Rs. 30 cover page once, shipping 40: (199 + 30 + 40) x 1.18
+        Robolectric.buildActivity(CartActivity.class, shadowOf(uploading).getNextStartedActivity()).setup();
+        waitFor(() -> CartActivity.scrollView.getVisibility() == View.VISIBLE);
+        assertEquals("Rs. 317.42 /-", CartActivity.totalTextView.getText().toString());
     }
 
     @Test

@@ -118,10 +118,10 @@ public class SubProductsActivity extends AppCompatActivity {
         mPager.setAdapter(adapterView);
 
         final Handler handler = new Handler();
-        // Page rule: when the counter equals getCount() - 1 it resets to 0. Otherwise the page at
-        // the counter is shown and the counter then advances.
+        // Page rule: once the counter has passed the last page (it equals getCount()) it resets to
+        // 0. Then the page at the counter is shown and the counter advances.
         final Runnable Update = () -> {
-            if (currentPage == adapterView.getCount() - 1) {
+            if (currentPage == adapterView.getCount()) {
                 currentPage = 0;
             }
             mPager.setCurrentItem(currentPage++, true);

@@ -113,6 +113,12 @@ public class InstagramFragment extends Fragment {
         retrofit = new Retrofit.Builder().baseUrl(Constants.host("https://api.instagram.com/")).addConverterFactory(GsonConverterFactory.create()).client(client).build();
         instagramApi = retrofit.create(InstagramApi.class);
 
+        // An account linked on an earlier visit: its photos load here, as onActivityResult loads
+        // them right after linking.
+        if(SharedPreferencesUtil.getInstance(getContext()).isInstagramLoggedIn() && !SharedPreferencesUtil.getInstance(getContext()).getInstagramAccessToken().isEmpty()) {
+            getInstagramPhotos();
+        }
+
 
         instagramLoginIV = view.findViewById(R.id.instagramLoginIV);
         instagramLoginIV.setOnClickListener(new View.OnClickListener() {

@@ -602,7 +602,6 @@ public class StubServer {
         if (d.cover_page_id != 0) {
             JsonObject cover = first(catalogue("cover_pages", c -> c.get("id").getAsInt() == d.cover_page_id), c -> true);
             if (cover == null || cover.get("image_set").getAsInt() != metadata.get("cover_page_imageset").getAsInt()) throw new Fail(400, "No such cover page for this product");
-            d.product_price += cover.get("price").getAsDouble();
         }
         d.id = ++ids;
         d.image_set = ++ids;
