@@ -9,11 +9,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.bumptech.glide.Glide;
 import com.midaza.anaventures.controller.AppController;
 import com.midaza.anaventures.stub.StubServer;
 import com.midaza.anaventures.utils.Constants;
 import com.midaza.anaventures.utils.SharedPreferencesUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,6 +57,16 @@ public abstract class AppTest {
         AppController.selectedGenericImageModelsAL.clear();
         AppController.cartProductArrayList.clear();
         com.midaza.anaventures.activities.CartActivity.codPossible = true;
+    }
+
+    /**
+     * Glide keeps the first test's application and its loads run on its own threads: a load still
+     * running when a test ends would report to the next test's screens. Its threads are stopped
+     * here, before the main looper is cleared, and the next test's first load starts a new Glide.
+     */
+    @After
+    public void stopGlide() {
+        Glide.tearDown();
     }
 
     /** A new account made on the server, signed in on the device as SigninActivity leaves it. */
