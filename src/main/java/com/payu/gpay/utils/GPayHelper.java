@@ -105,10 +105,10 @@ public class GPayHelper {
             while (st.hasMoreTokens()) {
 
                 String tmp = st.nextToken();
-                // Splitting on "=" keeps only the text up to the next "=", so "a=b=c" stores "b".
-                // Both "a" and "a=" store an empty value, and a lone "=" splits to nothing and is
-                // skipped. Values are not URL-decoded, and a repeated key keeps its last value.
-                String[] keyvalue = tmp.split("=");
+                // Only the first "=" splits, so "a=b=c" stores "b=c".
+                // Both "a" and "a=" store an empty value, and a lone "=" stores an empty key.
+                // Values are not URL-decoded, and a repeated key keeps its last value.
+                String[] keyvalue = tmp.split("=", 2);
                 if (keyvalue != null && keyvalue.length > 0) {
                     String key = keyvalue[0];
                     String value = "";
@@ -309,6 +309,8 @@ public class GPayHelper {
     public static void initUrlsFromMetadata(Activity activity) {
         try {
             Bundle metaData = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            // An app without meta-data has no bundle: the default urls are used.
+            if (metaData == null) metaData = Bundle.EMPTY;
             String webServiceUrl = metaData.getString("payu_web_service_url", "https://info.gateway.example") + "/merchant/postservice.php?form=2";
             String postUrl = metaData.getString("payu_post_url", "https://secure.gateway.example") + "/_payment";
             UrlConfig urlConfig = UrlConfig.SINGLETON;
@@ -381,8 +383,11 @@ public class GPayHelper {
      */
     public static void dismissProgressDialog(Activity activity) {
         Reference<Activity> activityWeakReference = new WeakReference<>(activity);
-        // Nothing happens for a finishing or destroyed activity, and the shared dialog is left in
-        // place.
+        // For a finishing or destroyed activity the shared dialog is only let go, so the next
+        // show builds a fresh one for its own activity instead of reusing this one.
+        if (activityWeakReference.get() != null && (activityWeakReference.get().isFinishing() || activityWeakReference.get().isDestroyed())) {
+            progressDialog = null;
+        }
         if (activityWeakReference.get() != null && !activityWeakReference.get().isFinishing() && !activityWeakReference.get().isDestroyed()) {
             // Only a showing dialog is dismissed. The field is cleared only after a successful
             // dismiss, so a dialog that was never shown, or whose dismiss threw, is reused by the
@@ -500,9 +505,8 @@ public class GPayHelper {
             }
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             if (postParameters != null) {
-                // Content-Length counts characters, while the body is written as default-charset
-                // bytes. The two agree only for single-byte text.
-                conn.setRequestProperty("Content-Length", String.valueOf(postParameters.length()));
+                // Content-Length counts the bytes written below, in the default charset.
+                conn.setRequestProperty("Content-Length", String.valueOf(postParameters.getBytes().length));
             }
 
             if (cookieString != null) {
@@ -534,14 +538,15 @@ public class GPayHelper {
             CookieManager cookieManager = CookieManager.getInstance();
             String cookieString = cookieManager.getCookie(url);
             if (cookieString != null) {
-                // Each part must contain "=". A part without one throws, and the catch returns
-                // what was built so far with its trailing ";" still attached. Text after a second
-                // "=" in a value is dropped. The space after each ";" is kept, so "a=1; b=2" comes
-                // back unchanged.
+                // Only the first "=" of a part splits, so a value keeps its own "=". A part
+                // without one is kept as it is. The space after each ";" is kept, so "a=1; b=2"
+                // comes back unchanged.
                 String[] cookieParts = cookieString.split(";");
                 for (int i = 0; i < cookieParts.length; i++) {
-                    String[] cookie = cookieParts[i].split("=");
-                    sb.append(cookie[0]).append("=").append(cookie[1]).append(";");
+                    String[] cookie = cookieParts[i].split("=", 2);
+                    sb.append(cookie[0]);
+                    if (cookie.length > 1) sb.append("=").append(cookie[1]);
+                    sb.append(";");
                 }
             }
             if (sb.length() > 0) {
