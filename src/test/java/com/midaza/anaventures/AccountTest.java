@@ -96,8 +96,10 @@ public class AccountTest extends AppTest {
         waitForReply();
         type(verify, R.id.OTPInputEditText, "12345");
         click(verify, R.id.submitButton);
+        waitForReply();
         assertEquals("The entered OTP is incorrect", toast());
         assertEquals("", text(verify, R.id.OTPInputEditText));
+        assertTrue(server.users().stream().noneMatch(u -> email.equals(u.email)));
         type(verify, R.id.OTPInputEditText, String.valueOf(server.lastOtp(mobile)));
         click(verify, R.id.submitButton);
         waitFor(() -> shadowOf(verify).peekNextStartedActivity() != null);
@@ -127,9 +129,11 @@ public class AccountTest extends AppTest {
         waitForReply();
         type(forgot.get(), R.id.OTPInputEditText, "1");
         click(forgot.get(), R.id.submitButton);
+        waitForReply();
         assertEquals("The entered OTP is incorrect", toast());
         type(forgot.get(), R.id.OTPInputEditText, String.valueOf(server.lastOtp(user.mobile_no)));
         click(forgot.get(), R.id.submitButton);
+        waitForReply();
         assertEquals(ChangePasswordActivity.class.getName(), shadowOf(forgot.get()).getNextStartedActivity().getComponent().getClassName());
         String reset = prefs().getAuthToken();
         assertNotEquals(user.token, reset);
@@ -140,6 +144,7 @@ public class AccountTest extends AppTest {
         forgot.pause().stop().restart().resume();
         assertEquals(guestToken, prefs().getAuthToken());
         click(forgot.get(), R.id.submitButton);
+        waitForReply();
 
         ChangePasswordActivity password = follow(forgot.get(), ChangePasswordActivity.class).get();
         assertNull(newPassword(password, "abc12", "abc12"));
@@ -238,6 +243,7 @@ public class AccountTest extends AppTest {
         for (String typed : new String[]{String.valueOf(first), " " + server.lastOtp(mobile)}) {
             type(verify, R.id.OTPInputEditText, typed);
             click(verify, R.id.submitButton);
+            waitForReply();
             assertEquals("", text(verify, R.id.OTPInputEditText));
         }
         assertTrue(server.users().stream().noneMatch(u -> mobile.equals(u.mobile_no)));

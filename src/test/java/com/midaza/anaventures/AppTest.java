@@ -73,11 +73,12 @@ public abstract class AppTest {
     protected static StubServer.User signedIn() throws IOException {
         String n = String.format("%09d", System.nanoTime() % 1000000000L);
         String email = "u" + n + "@example.com";
+        post("/api/otp/", null, "mobile_no=9" + n);
         HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/api/signup/").openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
         c.getOutputStream().write(("{\"first_name\":\"Asha\",\"last_name\":\"Rao\",\"email\":\"" + email
-                + "\",\"mobile_no\":\"9" + n + "\",\"password\":\"secret1\",\"source\":\"ANDROID\"}").getBytes(StandardCharsets.UTF_8));
+                + "\",\"mobile_no\":\"9" + n + "\",\"password\":\"secret1\",\"source\":\"ANDROID\",\"otp\":\"" + server.lastOtp("9" + n) + "\"}").getBytes(StandardCharsets.UTF_8));
         if (c.getResponseCode() != 200) fail("signup: " + c.getResponseCode());
         StubServer.User user = server.users().stream().filter(u -> email.equals(u.email)).findFirst().get();
         prefs().login();

@@ -29,15 +29,14 @@ import retrofit2.Response;
 
 /**
  * Confirms a user who forgot the password with an OTP sent to the mobile number of the account
- * named by the "username" extra. When the typed code matches, the server's one-time reset token is
- * stored as the auth token and ChangePasswordActivity sets the new password with it.
+ * named by the "username" extra. When the server finds the typed code right, its one-time reset
+ * token is stored as the auth token and ChangePasswordActivity sets the new password with it.
  */
 public class ForgotPasswordActivity extends AppCompatActivity {
 
     public static final String TAG = "forgot password";
     EditText OTPInputEditText;
     String username;
-    String receivedOTP = "";
     String token, previousToken;
 
     @Override
@@ -66,11 +65,11 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         username = getIntent().getStringExtra("username");
         OTPInputEditText = findViewById(R.id.OTPInputEditText);
 
-        // Compared as text with the code the server returned, as VerifyOTPActivity does.
+        // The server checks the typed code, as it does at sign-up.
         findViewById(R.id.submitButton).setOnClickListener(v -> {
             String typed = OTPInputEditText.getText().toString();
-            if (typed.length() > 0 && typed.equals(receivedOTP)) {
-                openChangePassword();
+            if (typed.length() > 0) {
+                verifyOtp(typed);
             } else {
                 OTPInputEditText.setText("");
                 Toast.makeText(this, getString(R.string.forgot_otp_incorrect), Toast.LENGTH_SHORT).show();
@@ -99,9 +98,38 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                     finish();
                 } else if (response.body() == null) {
                     Toast.makeText(ForgotPasswordActivity.this, getString(R.string.something), Toast.LENGTH_LONG).show();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<OTPResponse> call, Throwable t) {
+                Logs.d(TAG, "onFailure: " + t.getLocalizedMessage());
+                Toast.makeText(ForgotPasswordActivity.this, getString(R.string.something), Toast.LENGTH_LONG).show();
+                ProgressDialogUtil.dismiss();
+            }
+        });
+    }
+
+    /**
+     * Sends the typed code; a right one brings the reset token and opens ChangePasswordActivity,
+     * a wrong one (400) is refused.
+     */
+    private void verifyOtp(String typed) {
+        ProgressDialogUtil.showProgress(this);
+        OtpApi otpApi = RetrofitSingleton.getInstance().create(OtpApi.class);
+        otpApi.verifyForgotPasswordOtp(username, typed).enqueue(new Callback<OTPResponse>() {
+            @Override
+            public void onResponse(Call<OTPResponse> call, Response<OTPResponse> response) {
+                Logs.d(TAG, "verify: " + response.code());
+                ProgressDialogUtil.dismiss();
+                if (response.code() == 400) {
+                    OTPInputEditText.setText("");
+                    Toast.makeText(ForgotPasswordActivity.this, getString(R.string.forgot_otp_incorrect), Toast.LENGTH_SHORT).show();
+                } else if (response.body() == null) {
+                    Toast.makeText(ForgotPasswordActivity.this, getString(R.string.something), Toast.LENGTH_LONG).show();
                 } else {
-                    receivedOTP = String.valueOf(response.body().getOtp());
                     token = response.body().getToken();
+                    openChangePassword();
                 }
             }
 

@@ -37,7 +37,6 @@ public class VerifyOTPActivity extends AppCompatActivity {
     String lastName;
     String mobile_no;
     String password;
-    String receivedOTP = "";
 
     Retrofit retrofit;
     long guest_id;
@@ -72,8 +71,9 @@ public class VerifyOTPActivity extends AppCompatActivity {
         TextView toolbarTextView = findViewById(R.id.toolbarTextView);
         toolbarTextView.setText(getString(R.string.Snapstore));
 
+        // The typed code goes with the sign-up, and the server checks it.
         findViewById(R.id.submitButton).setOnClickListener(v -> {
-            if (OTPInputEditText.getText().toString().equals(String.valueOf(receivedOTP)) && OTPInputEditText.getText().toString().length() > 0) {
+            if (OTPInputEditText.getText().toString().length() > 0) {
                 registerUser();
 
             } else {
@@ -112,9 +112,6 @@ public class VerifyOTPActivity extends AppCompatActivity {
                 }
 
                 ProgressDialogUtil.dismiss();
-                if (response.body() != null) {
-                    receivedOTP = String.valueOf(response.body().getOtp());
-                }
             }
 
             @Override
@@ -143,7 +140,7 @@ public class VerifyOTPActivity extends AppCompatActivity {
 
         SignupApi signupApi = retrofit.create(SignupApi.class);
 
-        User user = new User(firstName, lastName, email, mobile_no, password, "ANDROID");
+        User user = new User(firstName, lastName, email, mobile_no, password, "ANDROID", OTPInputEditText.getText().toString());
         Call<AuthResponse> call = signupApi.signup(user);
         call.enqueue(new Callback<AuthResponse>() {
             @Override
@@ -152,7 +149,10 @@ public class VerifyOTPActivity extends AppCompatActivity {
                 ProgressDialogUtil.dismiss();
 
 
-                if (response.body() == null) {
+                if (response.code() == 400) {
+                    OTPInputEditText.setText("");
+                    Toast.makeText(VerifyOTPActivity.this, "The entered OTP is incorrect", Toast.LENGTH_SHORT).show();
+                } else if (response.body() == null) {
                     Toast.makeText(VerifyOTPActivity.this, response.message(), Toast.LENGTH_LONG).show();
                 } else {
                     user_id = response.body().getId();

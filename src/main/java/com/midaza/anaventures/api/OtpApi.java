@@ -9,7 +9,8 @@ import retrofit2.http.POST;
 
 public interface OtpApi {
     /**
-     * Sends a one-time password to the number and returns it, so the app can check the typed code.
+     * Sends a one-time password to the number. Sign-up carries the typed code, which the server
+     * checks.
      */
     @FormUrlEncoded
     @POST("api/otp/")
@@ -18,12 +19,22 @@ public interface OtpApi {
     );
 
     /**
-     * Sends a one-time password to the mobile number of the existing user with this username and
-     * returns it with a one-time password-reset token, used once the typed code matches.
+     * Sends a one-time password to the mobile number of the existing user with this username.
      */
     @FormUrlEncoded
     @POST("api/forgot_password/otp/")
     Call<OTPResponse> sendForgotPasswordOtp(
             @Field("username") String username
+    );
+
+    /**
+     * Checks the typed code; when it is the one sent, the reply carries a one-time password-reset
+     * token. A wrong code is answered 400.
+     */
+    @FormUrlEncoded
+    @POST("api/forgot_password/verify/")
+    Call<OTPResponse> verifyForgotPasswordOtp(
+            @Field("username") String username,
+            @Field("otp") String otp
     );
 }

@@ -1,17 +1,12 @@
 package com.midaza.anaventures.models;
 
 /**
- * The one-time password sent to the user's mobile number, which the screen compares with the
- * typed code as text. Held as an int, so a code with leading zeros would lose them.
+ * The reply of the OTP calls. The code itself goes only to the user's phone; the server checks
+ * the typed one. Only the forgot-password check's reply carries a token: a one-time one for
+ * api/change_password/.
  */
 public class OTPResponse {
-    int otp;
-    // Only the forgot-password reply carries a token: a one-time one for api/change_password/.
     String token;
-
-    public int getOtp() {
-        return otp;
-    }
 
     public String getToken() {
         return token;

@@ -290,16 +290,22 @@ public class StubServer {
         if (r.at("POST", "/api/otp/")) {
             String mobile = need(r.form("mobile_no"), "mobile_no");
             if (userByName(mobile) != null) throw new Fail(400, "User already exists");
-            return otp(mobile, null);
+            return otp(mobile);
         }
         if (r.at("POST", "/api/forgot_password/otp/")) {
             User u = userByName(need(r.form("username"), "username"));
             if (u == null) throw new Fail(404, "No user found");
+            return otp(u.mobile_no);
+        }
+        if (r.at("POST", "/api/forgot_password/verify/")) {
+            User u = userByName(need(r.form("username"), "username"));
+            if (u == null) throw new Fail(404, "No user found");
+            checkOtp(u.mobile_no, r.form("otp"));
             // A one-time token that only api/change_password/ takes; the user's auth token stays private.
             resets.values().remove(u.id);
             String reset = randomHex(20);
             resets.put(reset, u.id);
-            return otp(u.mobile_no, reset);
+            return map("token", reset);
         }
         if (r.at("POST", "/api/guest/")) {
             need(r.form("source"), "source");
@@ -331,7 +337,10 @@ public class StubServer {
             if (u == null) throw new Fail(404, "No user found");
             String password = need(r.form("password"), "password");
             if (password.length() < 6) throw new Fail(400, "Password too short");
-            if (resetUser != null) resets.values().remove(u.id);
+            if (resetUser != null) {
+                resets.values().remove(u.id);
+                otps.remove(u.mobile_no);
+            }
             u.password = password;
             return map("user_id", u.id);
         }
@@ -496,6 +505,8 @@ public class StubServer {
         String email = need(str(body, "email"), "email"), mobile = need(str(body, "mobile_no"), "mobile_no");
         String password = need(str(body, "password"), "password");
         if (userByName(email) != null || userByName(mobile) != null) throw new Fail(409, "User already exists");
+        checkOtp(mobile, str(body, "otp"));
+        otps.remove(mobile);
         User u = newUser(false);
         u.first_name = str(body, "first_name");
         u.last_name = str(body, "last_name");
@@ -516,11 +527,17 @@ public class StubServer {
         return u;
     }
 
-    /** An OTP with no leading zero, remembered per mobile number. */
-    private Map<String, Object> otp(String mobile, String token) {
+    /** An OTP with no leading zero, remembered per mobile number; it goes to the phone, not into the reply. */
+    private Map<String, Object> otp(String mobile) {
         int otp = 100000 + random.nextInt(900000);
         otps.put(mobile, otp);
-        return token == null ? map("otp", otp) : map("otp", otp, "token", token);
+        return map("detail", "OTP sent");
+    }
+
+    /** The typed code must be the last OTP sent to the number. */
+    private void checkOtp(String mobile, String typed) {
+        Integer otp = otps.get(mobile);
+        if (otp == null || !String.valueOf(otp).equals(typed)) throw new Fail(400, "Invalid OTP");
     }
 
     /** The user of the "Authorization: Token <t>" header, or null. */
