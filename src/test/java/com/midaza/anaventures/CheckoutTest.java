@@ -138,6 +138,15 @@ public class CheckoutTest extends AppTest {
             assertEquals(282.02, orders.get(0).total_amount, 0.001);
             assertEquals(String.valueOf(orders.get(0).id), text(done, R.id.orderIdTV));
             assertEquals("Rs. 282.00 /-", text(done, R.id.priceTV));
+            assertEquals(String.valueOf(user.id), PaytmPGService.lastRequest().get("CUST_ID"));
+            // Paid again from the same screen: the drafts are already ordered, the server refuses.
+            PaytmActivity again = start(PaytmActivity.class, pay);
+            waitFor(() -> again.getString(R.string.something).equals(toast()));
+            assertEquals(1, server.orders(user.id).size());
+            ShadowToast.reset();
+            prefs().setAuthToken("expired");
+            PaytmActivity expired = start(PaytmActivity.class, pay);
+            waitFor(() -> expired.getString(R.string.something).equals(toast()));
         } finally {
             PaytmPGService.setPaid(false);
         }

@@ -17,6 +17,7 @@ public class PaytmPGService {
 
     private static PaytmPGService service;
     private static volatile boolean paid = false;
+    private static volatile Map<String, String> lastRequest;
     private static final AtomicLong lastTxnId = new AtomicLong(System.currentTimeMillis());
     private PaytmOrder order;
 
@@ -37,10 +38,18 @@ public class PaytmPGService {
     }
 
     /**
+     * For tests only: the request parameters of the last order initialized, or null.
+     */
+    public static Map<String, String> lastRequest() {
+        return lastRequest;
+    }
+
+    /**
      * Sets the order of the next transaction. The client certificate is not used here.
      */
     public synchronized void initialize(PaytmOrder order, Object clientCertificate) {
         this.order = order;
+        lastRequest = order.getRequestParamMap();
     }
 
     /**

@@ -79,6 +79,10 @@ public class PaytmActivity extends Activity {
             @Override
             public void onResponse(Call<TransactionIdResponse> call, Response<TransactionIdResponse> response) {
                 Logs.d(TAG, "onResponse: ");
+                if (response.body() == null) {
+                    Toast.makeText(PaytmActivity.this, getString(R.string.something), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 transactionId = response.body().getTransaction_id();
                 SharedPreferencesUtil.getInstance(PaytmActivity.this).setCurrentOrderId(transactionId);
                 getCheckSum();
@@ -107,7 +111,7 @@ public class PaytmActivity extends Activity {
         Logs.d(TAG, "startTransaction: final_order_id: " + String.valueOf(transactionId) + timeS);
         paramMap.put("CALLBACK_URL", CALLBACK_URL_VALUE + String.valueOf(transactionId) + timeS);
         paramMap.put("CHANNEL_ID", CHANNEL_ID_VALUE);
-        paramMap.put("CUST_ID", SharedPreferencesUtil.getInstance(this).getAuthToken());
+        paramMap.put("CUST_ID", String.valueOf(SharedPreferencesUtil.getInstance(this).getUserId()));
         paramMap.put("INDUSTRY_TYPE_ID", INDUSTRY_TYPE_ID_VALUE);
         paramMap.put("MID", mID);
         paramMap.put("ORDER_ID", String.valueOf(transactionId) + timeS);
@@ -131,13 +135,13 @@ public class PaytmActivity extends Activity {
                     public void onTransactionResponse(Bundle inResponse) {
                         Logs.d(TAG, "on transaction response " + inResponse.getString("STATUS"));
                         Logs.d(TAG, "onTransactionResponse: " + inResponse.toString());
-                        if(inResponse.getString("STATUS").equals("TXN_FAILURE")) {
+                        if("TXN_FAILURE".equals(inResponse.getString("STATUS"))) {
                             Intent intent = new Intent(PaytmActivity.this, PaymentFailureActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                             finish();
                         }
-                        else if (inResponse.getString("STATUS").equals("TXN_SUCCESS")) {
+                        else if ("TXN_SUCCESS".equals(inResponse.getString("STATUS"))) {
                             postPaymentDraft();
                         }
 
@@ -146,11 +150,15 @@ public class PaytmActivity extends Activity {
                     @Override
                     public void networkNotAvailable() {
                         Logs.d(TAG, "networkNotAvailable: ");
+                        Toast.makeText(PaytmActivity.this, getString(R.string.Checknetwork), Toast.LENGTH_LONG).show();
+                        finish();
                     }
 
                     @Override
                     public void clientAuthenticationFailed(String inErrorMessage) {
                         Logs.d(TAG, "clientAuthenticationFailed: ");
+                        Toast.makeText(PaytmActivity.this, getString(R.string.something), Toast.LENGTH_LONG).show();
+                        finish();
                     }
 
                     @Override
@@ -176,9 +184,10 @@ public class PaytmActivity extends Activity {
     private void getCheckSum() {
         Retrofit retrofit = RetrofitSingleton.getInstance();
         long to = System.currentTimeMillis();
-        // order id = transaction id followed by a timestamp prefix, 15 digits in total
+        // order id = transaction id followed by a timestamp prefix, 15 digits in total (fewer when
+        // the transaction id is too short for the timestamp's 13 digits to fill them)
         int len = String.valueOf(transactionId).length();
-        timeS = Long.toString(to).substring(0, 15 - len);
+        timeS = Long.toString(to).substring(0, Math.min(15 - len, Long.toString(to).length()));
         Logs.d(TAG, "getCheckSum: " + transactionId + " " + timeS);
         PaytmApi paytmApi = retrofit.create(PaytmApi.class);
         Logs.d(TAG, "getCheckSum: final_order_id: " + Long.parseLong(String.valueOf(transactionId) + timeS));
@@ -192,6 +201,10 @@ public class PaytmActivity extends Activity {
             @Override
             public void onResponse(Call<Checksum> call, Response<Checksum> response) {
                 Logs.d(TAG, "onResponse: " + String.valueOf(response.body()));
+                if (response.body() == null) {
+                    Toast.makeText(PaytmActivity.this, getString(R.string.something), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 checkSum = response.body().getChecksum().toString();
                 startTransaction();
             }
@@ -199,6 +212,7 @@ public class PaytmActivity extends Activity {
             @Override
             public void onFailure(Call<Checksum> call, Throwable t) {
                 Logs.d(TAG, "onFailure: " + t.getCause() + " " + t.getMessage());
+                Toast.makeText(PaytmActivity.this, getString(R.string.something), Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -229,6 +243,10 @@ public class PaytmActivity extends Activity {
             public void onResponse(Call<OrderIdModel> call, Response<OrderIdModel> response) {
                 Logs.d(TAG, "onResponse: " + String.valueOf(response.body()));
                 ProgressDialogUtil.dismiss();
+                if (response.body() == null) {
+                    Toast.makeText(PaytmActivity.this, getString(R.string.something), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Intent intent = new Intent(PaytmActivity.this, PaymentSuccessActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("orders", response.body().getOrder_ids());
