@@ -19,6 +19,8 @@ import com.midaza.anaventures.stub.StubServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -134,6 +136,24 @@ public class CartTest extends AppTest {
         assertEquals(179.1, apply(cart, "PREPAID15"), 0.001); // 15%, amount 0: no cap
         assertEquals(75, apply(cart, "MEMBER75"), 0); // sign-in needed
         assertEquals("Rs. 1617.12 /-", text(cart, R.id.totalTextView));
+    }
+
+    @Test
+    public void backInTheCartCheckoutStoresTheTotalAndPromoAndAnErrorReplyIsShown() throws Exception {
+        draft(signedIn(), 3);
+        ActivityController<CartActivity> controller = Robolectric.buildActivity(CartActivity.class).setup();
+        waitFor(() -> CartActivity.scrollView.getVisibility() == View.VISIBLE);
+        double promo = apply(controller.get(), "SAVE10"), total = CartActivity.total;
+        controller.pause().stop().restart().start().resume();
+        waitFor(() -> CartActivity.promo == promo);
+        click(controller.get(), R.id.checkoutButton);
+        assertEquals(Math.round(total), prefs().getCurrentOrderPrice(), 0);
+        assertEquals(promo, prefs().getPromoPrice(), 0.001);
+
+        prefs().setAuthToken("expired");
+        CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
+        waitFor(() -> cart.getString(R.string.something).equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

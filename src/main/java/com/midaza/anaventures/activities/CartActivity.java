@@ -108,6 +108,8 @@ public class CartActivity extends AppCompatActivity {
             public void onResponse(Call<DraftResponseListModel> call, Response<DraftResponseListModel> response) {
                 Logs.d(TAG, "onResponse: " + response.body());
                 if (response.body() == null) {
+                    ProgressDialogUtil.dismiss();
+                    Toast.makeText(context, context.getString(R.string.something), Toast.LENGTH_LONG).show();
                     return;
                 }
                 // Only a false flag is applied here. A true flag never re-enables COD that was
@@ -544,5 +546,10 @@ public class CartActivity extends AppCompatActivity {
         // the list.
         total = base = promo = gst = subtotal = 0;
         super.onResume();
+        // Back from another screen with the cart listed: the totals and the typed promo are
+        // worked out again, so checkout stores them and not the zeros above.
+        if (!AppController.cartProductArrayList.isEmpty()) {
+            applyPromo(this);
+        }
     }
 }
