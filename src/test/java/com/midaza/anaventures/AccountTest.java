@@ -147,6 +147,9 @@ public class AccountTest extends AppTest {
         waitForReply();
 
         ChangePasswordActivity password = follow(forgot.get(), ChangePasswordActivity.class).get();
+        newPassword(password, "      ", "      "); // long enough here, refused by the server
+        waitFor(() -> password.getString(R.string.something).equals(toast()));
+        assertNull(shadowOf(password).peekNextStartedActivity());
         assertNull(newPassword(password, "abc12", "abc12"));
         assertEquals("Password must be at least 6 characters long", toast());
         assertNull(newPassword(password, "secret22", "secret23"));

@@ -21,6 +21,7 @@ import com.paytm.pgsdk.PaytmPGService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -30,7 +31,9 @@ import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +73,7 @@ public class CheckoutTest extends AppTest {
         prefs().setCODPrice(0);
         SelectAddressActivity none = checkout(false);
         NewShippingAddressActivity form = start(NewShippingAddressActivity.class, next(none));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         int[] fields = {R.id.firstNameEditText, R.id.lastNameEditText, R.id.emailEditText, R.id.phoneEditText,
                 R.id.addressEditText, R.id.cityEditText, R.id.postalCodeEditText};
         String[] values = {"Asha", "Rao", "asha@example.com", "9876543210", "1 MG Road", "Pune", " "};
@@ -88,6 +92,11 @@ public class CheckoutTest extends AppTest {
         assertEquals(prefs().getShippingAddressId(), prefs().getBillingAddressId());
         dialog().findViewById(R.id.tvPaytm).performClick();
         assertEquals(PaytmActivity.class.getName(), next(list).getComponent().getClassName());
+
+        ShadowToast.reset();
+        prefs().setAuthToken("expired");
+        SelectAddressActivity expired = start(SelectAddressActivity.class, new Intent());
+        waitFor(() -> expired.getString(R.string.something).equals(toast()));
     }
 
     @Test
@@ -98,7 +107,8 @@ public class CheckoutTest extends AppTest {
         address(user, "411001");
         SelectAddressActivity list = checkout(true);
         pick(list, 0);
-        PaymentSuccessActivity done = start(PaymentSuccessActivity.class, next(list));
+        Intent success = next(list);
+        PaymentSuccessActivity done = start(PaymentSuccessActivity.class, success);
         waitFor(() -> text(done, R.id.orderIdTV).contains(", "));
         List<StubServer.Order> orders = server.orders(user.id);
         assertEquals(orders.get(0).id + ", " + orders.get(1).id, text(done, R.id.orderIdTV));
@@ -110,6 +120,10 @@ public class CheckoutTest extends AppTest {
         assertEquals("Rs. 545.00 /- (Cash On Delivery)", text(done, R.id.priceTV));
         click(done, R.id.homeBtn);
         assertEquals(MainActivity.class.getName(), next(done).getComponent().getClassName());
+        // Opened again, the drafts are already ordered: the server refuses them.
+        PaymentSuccessActivity again = start(PaymentSuccessActivity.class, success);
+        waitFor(() -> again.getString(R.string.something).equals(toast()));
+        assertEquals(2, server.orders(user.id).size());
     }
 
     @Test
@@ -158,7 +172,8 @@ public class CheckoutTest extends AppTest {
         draft(user, 3);
         address(user, "799001"); // not deliverable
         address(user, "123456"); // unknown to the server
-        long noCod = address(user, "560001");
+        address(user, "560001"); // no COD
+        address(user, "41100"); // a digit short
         SelectAddressActivity list = checkout(true);
         String refused = list.getString(R.string.Deliverynotpossible);
         pick(list, 0);
@@ -171,8 +186,10 @@ public class CheckoutTest extends AppTest {
         pick(list, 2);
         waitFor(() -> dialog() != null);
         assertEquals(list.getString(R.string.CODNotAvailable), confirm());
-        assertEquals(0, prefs().getCODPrice());
-        assertEquals(noCod, prefs().getShippingAddressId());
+        assertEquals(0, prefs().getShippingAddressId());
+        assertNull(shadowOf(list).getNextStartedActivity());
+        pick(list, 3);
+        waitFor(() -> list.getString(R.string.something).equals(toast()));
     }
 
     @Test

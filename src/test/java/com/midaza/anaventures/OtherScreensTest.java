@@ -55,7 +55,12 @@ public class OtherScreensTest extends AppTest {
             assertEquals(r[2], toast());
         }
         int before = server.feedback().size();
+        query.setText("   "); // passes the screen's check; the server refuses it
         email.setText("asha@example.com");
+        click(feedback, R.id.submitButton);
+        waitFor(() -> feedback.getString(R.string.something).equals(toast()));
+        assertEquals(before, server.feedback().size());
+        query.setText("Where is my order?");
         click(feedback, R.id.submitButton);
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvGotoCoaching) != null);
         List<String[]> stored = server.feedback();

@@ -77,12 +77,14 @@ public class ChangePasswordActivity extends AppCompatActivity {
                         passwordEditText.getText().toString()).enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
-                        // A 404 closes this screen. Any other status code is shown as success and
-                        // opens sign-in.
+                        // A 404 closes this screen. A success opens sign-in; any other status is
+                        // shown as an error.
                         if (response.code() == 404) {
                             Toast.makeText(ChangePasswordActivity.this, "No user found with these details.",
                                     Toast.LENGTH_LONG).show();
                             finish();
+                        } else if (!response.isSuccessful()) {
+                            Toast.makeText(ChangePasswordActivity.this, getString(R.string.something), Toast.LENGTH_LONG).show();
                         } else {
                             Toast.makeText(ChangePasswordActivity.this, "Password Change Successful!",
                                     Toast.LENGTH_LONG).show();

@@ -115,7 +115,11 @@ public class FeedbackActivity extends AppCompatActivity
             {
                 Logs.d(TAG , "onResponse: ");
                 ProgressDialogUtil.dismiss();
-                showPopUp();
+                if (response.isSuccessful()) {
+                    showPopUp();
+                } else {
+                    Toast.makeText(FeedbackActivity.this, getString(R.string.something), Toast.LENGTH_LONG).show();
+                }
             }
             @Override
             public void onFailure( Call<Void> call,  Throwable t)

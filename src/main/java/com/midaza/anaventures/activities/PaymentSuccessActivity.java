@@ -137,6 +137,11 @@ public class PaymentSuccessActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<OrderIdModel> call, Response<OrderIdModel> response) {
                 Logs.d(TAG, "onResponse: " + response.code() + " " + response.raw());
+                if (response.body() == null) {
+                    Toast.makeText(PaymentSuccessActivity.this, getString(R.string.something), Toast.LENGTH_LONG).show();
+                    ProgressDialogUtil.dismiss();
+                    return;
+                }
                 ordersArrayList.addAll(response.body().getOrder_ids());
                 setOrders();
                 ProgressDialogUtil.dismiss();

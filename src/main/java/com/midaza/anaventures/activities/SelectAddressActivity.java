@@ -77,6 +77,11 @@ public class SelectAddressActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ArrayList<UserAddress>> call, Response<ArrayList<UserAddress>> response) {
                 Logs.d(TAG, "onResponse: ");
+                ProgressDialogUtil.dismiss();
+                if (response.body() == null) {
+                    Toast.makeText(SelectAddressActivity.this, getString(R.string.something), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // A user with no saved addresses goes straight to the new address form instead of
                 // an empty list.
                 if(response == null || response.body().size() == 0){
@@ -113,8 +118,9 @@ public class SelectAddressActivity extends AppCompatActivity {
     }
     /**
      * Asks the postal code service whether the chosen address can be delivered to. A 404 or a
-     * false availability flag shows the not-possible message. Otherwise the ids are saved and the
-     * checkout flow continues.
+     * false availability flag shows the not-possible message, and cash on delivery chosen where it
+     * is not available stops with a note. Otherwise the ids are saved and the checkout flow
+     * continues.
      */
     private void getPostalCode(UserAddress userAddress){
         PostalCodeApi postalCodeApi = RetrofitSingleton.getInstance().create(PostalCodeApi.class);
@@ -129,11 +135,15 @@ public class SelectAddressActivity extends AppCompatActivity {
                 if (response.code() == 404){
                     Toast.makeText(SelectAddressActivity.this, getString(R.string.Deliverynotpossible), Toast.LENGTH_LONG).show();
                 }
+                else if (response.body() == null){
+                    Toast.makeText(SelectAddressActivity.this, getString(R.string.something), Toast.LENGTH_LONG).show();
+                }
                 else if (response.body().isIs_available()){
-                    // This dialog only informs the user. The code does not return here, so the
-                    // price is still stored and the flow still proceeds.
+                    // Cash on delivery chosen where it is not available: the user is told, and
+                    // nothing is stored and the checkout stops here.
                     if (SharedPreferencesUtil.getInstance(SelectAddressActivity.this).isCOD() && !response.body().isIs_cod_available()){
                         showCODNotAvailableDialog();
+                        return;
                     }
                     // The price increase is stored whenever delivery is available, whether or not
                     // cash on delivery is selected.

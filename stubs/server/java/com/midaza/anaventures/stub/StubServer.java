@@ -425,6 +425,7 @@ public class StubServer {
         }
         if (r.at("GET", "/api/postalcode/")) {
             String code = need(r.q("postal_code"), "postal_code");
+            if (!code.matches("\\d{6}")) throw new Fail(400, "A postal code has 6 digits");
             JsonObject postal = first(catalogue("postal_codes", p -> p.get("postal_code").getAsString().equals(code)), p -> true);
             if (postal == null) throw new Fail(404, "Unknown postal code");
             return postal;
