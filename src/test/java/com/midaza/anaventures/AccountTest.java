@@ -217,8 +217,8 @@ public class AccountTest extends AppTest {
                 {"secret1", "secret1", "Asha", "Rao", "a.example.com", "9876543210", "Please enter valid Email Id"},
                 {"secret1", "secret1", "Asha", "Rao", "a@b.c", "9876543210", "Please enter valid Email Id"},
                 {"secret1", "secret1", "Asha", "Rao", "a@example.com", "987654321", "Please enter valid Mobile Number"},
-                {"secret1", "secret1", "Asha", "Rao", "a@example.com", "98765432101", ""},
-                {"secret1", "", "Asha", "Rao", "a@example.com", "9876543210", ""},
+                {"secret1", "secret1", "Asha", "Rao", "a@example.com", "98765432101", "Please enter valid Mobile Number"},
+                {"secret1", "", "Asha", "Rao", "a@example.com", "9876543210", "Please confirm password"},
                 {"secret1", "secret2", "Asha", "Rao", "a@example.com", "9876543210", "Passwords do not match"},
         };
         for (String[] c : cases) {

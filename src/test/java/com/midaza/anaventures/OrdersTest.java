@@ -87,9 +87,10 @@ public class OrdersTest extends AppTest {
         StubServer.User u = signedIn();
         List<Long> ids = placeOrders(u, true, 2);
         server.dispatch(ids.get(1), "delhivery", "AWB21");
+        SimpleDateFormat seconds = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        String transit = seconds.format(new Date(System.currentTimeMillis() + 3600000));
         synchronized (server) {
-            server.orders(u.id).get(1).scans.add(new String[]{"Mumbai", "In Transit",
-                    new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSS").format(new Date(System.currentTimeMillis() + 3600000))});
+            server.orders(u.id).get(1).scans.add(new String[]{"Mumbai", "In Transit", transit + ".9000000"});
         }
         TrackOrdersActivity track = (TrackOrdersActivity) drawer(R.id.nav_tracking);
         RecyclerView list = track.findViewById(R.id.recyclerView);
@@ -111,6 +112,7 @@ public class OrdersTest extends AppTest {
         assertEquals("Mumbai", text(shipment, R.id.textViewDestination));
         List<View> timeline = rows(scans);
         assertEquals("In Transit", text(timeline.get(0), R.id.text_timeline_title));
+        assertEquals(String.valueOf(seconds.parse(transit)), text(timeline.get(0), R.id.text_timeline_date));
         assertEquals("Manifested", text(timeline.get(1), R.id.text_timeline_title));
     }
 

@@ -7,6 +7,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -149,7 +150,7 @@ public class DelhiveryTrackingActivity extends AppCompatActivity {
                     String outputText = response.body().getShipmentData().get(0).getShipment().getDestRecieveDate();
                     Date outputDate = null;
                     try {
-                        formatter1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSS");
+                        formatter1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                         outputDate = formatter1.parse(outputText);
                     } catch (ParseException pe) {
                         Logs.d(TAG, "onResponse: pe");
@@ -171,6 +172,8 @@ public class DelhiveryTrackingActivity extends AppCompatActivity {
             public void onFailure(Call<DelhiveryResponse> call, Throwable t) {
                 Logs.d(TAG, "onFailure: ");
                 Logs.d(TAG, "onFailure: " + t.getMessage() + " " + t.getCause() + " " + t.getLocalizedMessage());
+                Toast.makeText(DelhiveryTrackingActivity.this, getString(R.string.something), Toast.LENGTH_LONG).show();
+                finish();
             }
         });
     }
@@ -231,18 +234,20 @@ public class DelhiveryTrackingActivity extends AppCompatActivity {
         public void onBindViewHolder(TimeLineViewHolder holder, int position) {
             holder.text_timeline_title.setText(arrayList.get(position).getScanDetail().getScan());
             SimpleDateFormat formatter1 = null;
-            // Parsed with the same pattern as the shipment date. On success the date is shown in
-            // Date.toString form in the device's default time zone. On a parse failure the date
-            // view keeps whatever text it already had.
+            // Parsed with the same pattern as the shipment date, up to the seconds: the fraction
+            // after them (seven digits) is not milliseconds and is left out. On success the date
+            // is shown in Date.toString form in the device's default time zone. On a parse
+            // failure the date view is emptied, so a reused row shows no earlier scan's date.
             String outputText = arrayList.get(position).getScanDetail().getScanDateTime();
             Date outputDate = null;
             try {
-                formatter1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSS");
+                formatter1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                 outputDate = formatter1.parse(outputText);
                 holder.text_timeline_date.setText(String.valueOf(outputDate));
 
             } catch (ParseException pe) {
                 Logs.d(TAG, "onResponse: pe");
+                holder.text_timeline_date.setText("");
             }
             holder.text_scanned_location.setText(arrayList.get(position).getScanDetail().getScannedLocation());
 

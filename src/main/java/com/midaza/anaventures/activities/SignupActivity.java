@@ -116,10 +116,8 @@ public class SignupActivity extends AppCompatActivity {
                     Snackbar.make(linearLayout, "Passwords do not match", Snackbar.LENGTH_SHORT).show();
                 }
             } else {
-                // Reports the first failing field in this order. These checks differ from the gate
-                // above: there is no confirm-password check, and only a mobile number under 10
-                // characters is caught. When none apply, for example an 11-digit number, the
-                // message stays empty.
+                // Reports the first failing field in this order, with the same checks as the gate
+                // above.
                 String message = "";
                 if (passwordEditText.getText().length() == 0) {
                     message = "Please enter password";
@@ -127,10 +125,12 @@ public class SignupActivity extends AppCompatActivity {
                     message = "Please enter First Name";
                 } else if (lastNameEditText.getText().length() == 0) {
                     message = "Please enter Last Name";
-                } else if (!(emailAddressEditText.getText().length() >= 6) || !(emailAddressEditText.getText().toString().contains("@"))) {
+                } else if (!(emailAddressEditText.getText().length() > 6) || !(emailAddressEditText.getText().toString().contains("@"))) {
                     message = "Please enter valid Email Id";
-                } else if (mobileEditText.getText().toString().length() < 10) {
+                } else if (mobileEditText.getText().toString().trim().length() != 10) {
                     message = "Please enter valid Mobile Number";
+                } else if (confirmPasswordEditText.getText().toString().trim().length() == 0) {
+                    message = "Please confirm password";
                 }
                 Snackbar.make(linearLayout, message, Snackbar.LENGTH_SHORT).show();
             }

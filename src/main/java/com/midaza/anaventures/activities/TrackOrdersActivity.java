@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -98,6 +99,7 @@ public class TrackOrdersActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<ArrayList<OrderModel>> call, Throwable t) {
                 Logs.d(TAG, "onFailure: " + t.getLocalizedMessage() + " " +t.getCause());
+                Toast.makeText(TrackOrdersActivity.this, getString(R.string.something), Toast.LENGTH_LONG).show();
             }
         });
     }

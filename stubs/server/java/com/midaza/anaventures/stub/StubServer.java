@@ -34,7 +34,8 @@ public class StubServer {
     public static final String PENDING = "Pending", PROCESSING = "Processing",
             DISPATCHED = "Dispatched", CANCELLED = "Cancelled";
     static final int MEDIA_PAGE_SIZE = 2;
-    static final String COURIER_DATE = "yyyy-MM-dd'T'HH:mm:ss.SSSSSSS";
+    /** The courier's times: seconds with a seven-digit fraction. */
+    static final String COURIER_DATE = "yyyy-MM-dd'T'HH:mm:ss.SSS'0000'";
 
     /** An account; serialised as the AuthResponse. Transient fields stay on the server. */
     public static class User {
