@@ -2,6 +2,7 @@ package com.midaza.anaventures;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ExpandableListAdapter;
@@ -26,7 +27,9 @@ import com.midaza.anaventures.adapters.OrdersExpandableListViewAdapter;
 import com.midaza.anaventures.fragments.CancelledOrdersFragment;
 import com.midaza.anaventures.fragments.ShippedOrdersFragment;
 import com.midaza.anaventures.fragments.SuccessfulOrdersFragment;
+import com.midaza.anaventures.models.NotificationData;
 import com.midaza.anaventures.models.OrderModel;
+import com.midaza.anaventures.singletons.RetrofitSingleton;
 import com.midaza.anaventures.stub.StubServer;
 
 import org.junit.Test;
@@ -207,6 +210,44 @@ public class OrdersTest extends AppTest {
         assertEquals("Mar 15, 2024", text(row, R.id.dateTextView));
         row = bind(a, order(StubServer.PENDING, null, null, "2024-13-40T10:00:00"));
         assertEquals("", text(row, R.id.dateTextView));
+    }
+
+    /** A refund lookup the server refuses (an order it doesn't know) says so. */
+    @Test
+    public void aRefusedRefundLookupSaysSo() {
+        Activity a = Robolectric.buildActivity(EditActivity.class).setup().get();
+        button(bind(a, order(StubServer.PENDING, null, null, "2024-03-15T10:00:00"))).performClick();
+        waitFor(() -> a.getString(R.string.something).equals(toast()));
+    }
+
+    /** A tab's view made again lists its orders once; with an expired session the tabs stay empty. */
+    @Test
+    public void tabsListTheirOrdersOnceAndAnExpiredSessionNone() throws Exception {
+        StubServer.User u = signedIn();
+        List<Long> ids = placeOrders(u, false, 3);
+        server.dispatch(ids.get(1), "delhivery", "AWB23");
+        call("POST", "/api/order/" + ids.get(2) + "/cancel/", null, "");
+        MyOrdersActivity orders = Robolectric.buildActivity(MyOrdersActivity.class).setup().get();
+        Class<?>[] tabs = {SuccessfulOrdersFragment.class, ShippedOrdersFragment.class, CancelledOrdersFragment.class};
+        for (Class<?> tab : tabs) {
+            waitFor(() -> list(orders, tab).getExpandableListAdapter() != null);
+            Fragment f = fragment(orders, tab);
+            orders.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+            orders.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+            waitFor(() -> list(orders, tab).getExpandableListAdapter() != null);
+            assertEquals(tab.getSimpleName(), 1, list(orders, tab).getExpandableListAdapter().getGroupCount());
+        }
+
+        prefs().setAuthToken("expired");
+        MyOrdersActivity expired = Robolectric.buildActivity(MyOrdersActivity.class).setup().get();
+        okhttp3.Dispatcher requests = ((okhttp3.OkHttpClient) RetrofitSingleton.getInstance().callFactory()).dispatcher();
+        waitFor(() -> requests.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        for (Class<?> tab : tabs) assertNull(list(expired, tab).getExpandableListAdapter());
+    }
+
+    @Test
+    public void notificationMessageNamesTheOrderAndItsStatus() {
+        assertEquals("Order id: 7, status: Dispatched", new NotificationData("Dispatched", "7").getMessage());
     }
 
     // ----- helpers -----

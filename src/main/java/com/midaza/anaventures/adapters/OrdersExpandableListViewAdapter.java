@@ -331,10 +331,9 @@ public class OrdersExpandableListViewAdapter extends BaseExpandableListAdapter {
                             .setNegativeButton("Dismiss", ((dialog, which) -> {
                             }))
                             .show();
-                } else {
+                } else if (response.body() != null) {
 
-                    // Every code other than 400 reads the amount from the body, which Retrofit
-                    // leaves null for non-2xx responses.
+                    // Every other code with a body offers cancellation with the refunded amount.
                     new AlertDialog.Builder(context).setTitle("Note")
                             .setMessage("Are you sure you want to cancel this order? You will be refunded Rs. " + response.body().getAmount())
                             .setIcon(android.R.drawable.ic_dialog_alert)
@@ -345,6 +344,8 @@ public class OrdersExpandableListViewAdapter extends BaseExpandableListAdapter {
                             .setNegativeButton("Dismiss", ((dialog, which) -> {
                             }))
                             .show();
+                } else {
+                    Toast.makeText(context, context.getString(R.string.something), Toast.LENGTH_LONG).show();
                 }
             }
 

@@ -73,6 +73,7 @@ public class CancelledOrdersFragment extends Fragment {
                             ProgressDialogUtil.dismiss();
                             return;
                         }
+                        arrayList.clear();
                         arrayList.addAll(response.body());
                         // An empty result still falls through to set an adapter, so the message
                         // shows above an empty list.
@@ -90,10 +91,11 @@ public class CancelledOrdersFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<ArrayList<OrderModel>> call, Throwable t) {
-                        // On a network or parsing failure nothing is shown, not even the
-                        // empty-orders message.
+                        // On a network or parsing failure the empty-orders text says so.
                         Logs.d(TAG, "onFailure: ");
                         ProgressDialogUtil.dismiss();
+                        emptyOrdersTextView.setText(R.string.something);
+                        emptyOrdersTextView.setVisibility(View.VISIBLE);
                     }
                 });
     }

@@ -54,8 +54,8 @@ public class ShippedOrdersFragment extends Fragment {
         expandableListView = (ExpandableListView) view.findViewById(R.id.expandableListView);
         emptyOrdersTextView = (TextView) view.findViewById(R.id.emptyOrdersTextView);
 
-        // Runs on every view creation. arrayList is a field, so items from earlier requests stay
-        // and new ones are appended.
+        // Runs on every view creation. arrayList is a field, so each reply replaces what an
+        // earlier request left in it.
         getPreviousOrder();
         return view;
     }
@@ -68,6 +68,12 @@ public class ShippedOrdersFragment extends Fragment {
             @Override
             public void onResponse(Call<ArrayList<OrderModel>> call, Response<ArrayList<OrderModel>> response) {
                 Logs.d(TAG, "onResponse: " + response.code());
+                // Error responses carry no body
+                if (response.body() == null) {
+                    ProgressDialogUtil.dismiss();
+                    return;
+                }
+                arrayList.clear();
                 arrayList.addAll(response.body());
                 // For an empty list the message is shown, and the adapter is still set with the
                 // empty list.
@@ -88,15 +94,16 @@ public class ShippedOrdersFragment extends Fragment {
 
                     }
                 });
+                ProgressDialogUtil.dismiss();
             }
 
             @Override
             public void onFailure(Call<ArrayList<OrderModel>> call, Throwable t) {
                 Logs.d(TAG, "onFailure: ");
+                ProgressDialogUtil.dismiss();
+                emptyOrdersTextView.setText(R.string.something);
+                emptyOrdersTextView.setVisibility(View.VISIBLE);
             }
         });
-        // enqueue returns at once, so the dialog closes as soon as the request is queued, before
-        // any response.
-        ProgressDialogUtil.dismiss();
     }
 }

@@ -13,6 +13,6 @@ public class NotificationData {
     }
 
     public String getMessage() {
-        return String.format(this.orderId, this.status);
+        return String.format("Order id: %s, status: %s", this.orderId, this.status);
     }
 }
