@@ -174,6 +174,7 @@ public class AccountTest extends AppTest {
     @Test
     public void j16PushTokenIsRegisteredForTheUserAndRemovedAtLogout() throws Exception {
         StubServer.User user = signedIn();
+        prefs().saveUserPassword("secret1"); // as sign-up keeps it
         MainActivity home = start(MainActivity.class, new Intent());
         openFirstProduct(home);
         assertEquals(SubProductsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
@@ -187,7 +188,7 @@ public class AccountTest extends AppTest {
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertFalse(prefs().isLoggedIn() || prefs().isTokenSaved());
-        assertEquals("||0|", prefs().getUserFirstName() + "|" + prefs().getUserEmail() + "|" + prefs().getUserId() + "|" + prefs().getAuthToken());
+        assertEquals("||0||", prefs().getUserFirstName() + "|" + prefs().getUserEmail() + "|" + prefs().getUserId() + "|" + prefs().getAuthToken() + "|" + prefs().getUserPassword());
         waitFor(() -> server.pushTokens(user.id).isEmpty());
 
         MainActivity again = start(MainActivity.class, restart);

@@ -1,5 +1,6 @@
 package com.midaza.anaventures;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.midaza.anaventures.stub.StubServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -66,6 +68,9 @@ public class CartTest extends AppTest {
         tap(0, R.id.addButton);
         assertEquals("2", rowText(0, R.id.productCountTextView));
         assertEquals("Rs. 398.0/-", rowText(0, R.id.productPriceTextView));
+        tap(0, R.id.deleteProduct);
+        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals("Rs. 398.0/-", rowText(0, R.id.productPriceTextView)); // rebound
         // 398 + 149, shipping 2 x 40 + 40, GST 18% of 667
         assertEquals("Rs. 547.00 /-", text(cart, R.id.subtotalTextView));
         assertEquals("Rs. 787.06 /-", text(cart, R.id.totalTextView));
@@ -87,6 +92,18 @@ public class CartTest extends AppTest {
         confirm();
         waitFor(() -> server.drafts(user.id).isEmpty());
         assertEquals(View.VISIBLE, cart.findViewById(R.id.emptyCartTextView).getVisibility());
+    }
+
+    @Test
+    public void aDeleteTheServerRefusesSaysSo() throws Exception {
+        StubServer.User user = signedIn();
+        draft(user, 3);
+        cart();
+        prefs().setAuthToken("expired");
+        tap(0, R.id.deleteProduct);
+        confirm();
+        waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.something).equals(toast()));
+        assertEquals(1, server.drafts(user.id).size());
     }
 
     /** Taps the view, then waits for the promo reply the tap asked for: its callback sets the promo text. */

@@ -8,6 +8,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -110,8 +111,8 @@ public class CartProductAdapter extends RecyclerView.Adapter<CartProductAdapter.
         holder.productCountTextView.setText(Integer.toString(AppController.cartProductArrayList.get(position).getCount()));
 
         holder.productNameTextView.setText(AppController.cartProductArrayList.get(position).getOldest_parent());
-        // On bind this shows the unit price. The + and − handlers replace it with count × price.
-        holder.productTotalPriceTextView.setText("Rs. " + AppController.cartProductArrayList.get(position).getPrice() + "/-");
+        // The line total is count × price, as the + and − handlers show it.
+        holder.productTotalPriceTextView.setText("Rs. " + AppController.cartProductArrayList.get(position).getCount() * AppController.cartProductArrayList.get(position).getPrice() + "/-");
 
     }
 
@@ -128,6 +129,10 @@ public class CartProductAdapter extends RecyclerView.Adapter<CartProductAdapter.
                 Logs.d(TAG, "onResponse: " + response.message());
                 Logs.d(TAG, "onResponse: " + response.isSuccessful());
                 Logs.d(TAG, "onResponse: " + response.raw());
+                // The row is already gone here; an error reply says the server kept the draft.
+                if (!response.isSuccessful()) {
+                    Toast.makeText(context, context.getString(R.string.something), Toast.LENGTH_LONG).show();
+                }
                 notifyDataSetChanged();
                 CartActivity.isCodAvailable(context);
                 CartActivity.applyPromo(context);
@@ -137,6 +142,7 @@ public class CartProductAdapter extends RecyclerView.Adapter<CartProductAdapter.
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Logs.d(TAG, "onFailure: " + t.getCause() + " " + t.getMessage());
+                Toast.makeText(context, context.getString(R.string.something), Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -58,6 +58,7 @@ public class SharedPreferencesUtil {
         saveUserFirstName("");
         saveUserSecondName("");
         saveUserSecondName("");
+        saveUserPassword("");
         // After logout the addresses read as "", while before any login they read as null, so
         // readers of getAddresses must handle null, "" and "[]".
         saveAddresses("");
