@@ -1,6 +1,9 @@
 package com.midaza.anaventures;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.Menu;
 import android.widget.Button;
 
@@ -11,6 +14,8 @@ import com.google.android.material.navigation.NavigationView;
 import com.midaza.anaventures.activities.MainActivity;
 import com.midaza.anaventures.activities.SelectForUploadActivity;
 import com.midaza.anaventures.activities.SubProductsActivity;
+import com.midaza.anaventures.adapters.ProductsAdapter;
+import com.midaza.anaventures.models.Products;
 import com.midaza.anaventures.models.Metadata;
 import com.midaza.anaventures.stub.StubServer;
 import com.midaza.anaventures.utils.Constants;
@@ -30,6 +35,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,6 +182,31 @@ public class CatalogueTest extends AppTest {
         assertEquals(6, metadata.getProduct_id());
         assertEquals(2, metadata.getGrid_width());
         assertEquals(6, MetadataUtil.getMetaData(RuntimeEnvironment.getApplication()).getProduct_id());
+    }
+
+    /** A row recycled while its cover still loads shows the cover of the product it now holds. */
+    @Test
+    public void recycledRowShowsItsOwnProductsCover() {
+        MainActivity home = home();
+        ArrayList<Products> products = new ArrayList<>();
+        for (String photo : new String[]{"green", "yellow"}) {
+            products.add(new Products(1, photo, false, server.url() + "/photos/" + photo + ".png", 0, null, null, null, null));
+        }
+        ProductsAdapter adapter = new ProductsAdapter(home, products);
+        RecyclerView list = home.findViewById(R.id.recyclerView);
+        ProductsAdapter.MyViewHolder yellow = adapter.createViewHolder(list, 0), recycled = adapter.createViewHolder(list, 0), green = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(yellow, 1);
+        waitFor(() -> cover(yellow) != null);
+        adapter.bindViewHolder(recycled, 0); // green still loading
+        adapter.bindViewHolder(recycled, 1); // yellow, loaded
+        adapter.bindViewHolder(green, 0);
+        waitFor(() -> cover(green) != null);
+        assertSame(cover(yellow), cover(recycled));
+    }
+
+    static Bitmap cover(RecyclerView.ViewHolder row) {
+        Drawable background = row.itemView.findViewById(R.id.product).getBackground();
+        return background instanceof BitmapDrawable ? ((BitmapDrawable) background).getBitmap() : null;
     }
 
     @Test

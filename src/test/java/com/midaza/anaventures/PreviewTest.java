@@ -36,7 +36,9 @@ import com.yalantis.ucrop.UCrop;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,8 +49,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -237,6 +241,45 @@ public class PreviewTest extends AppTest {
             assertEquals("photo " + i, highlighted[i] ? HIGHLIGHT : Color.WHITE, color(row(list, i).findViewById(R.id.linearLayoutParentSmallImages).getBackground()));
             assertEquals("photo " + i, !highlighted[i], AppController.selectedGenericImageModelsAL.get(i).isCropped());
         }
+    }
+
+    /** Next tapped while a remote photo still downloads: its size unknown, it is highlighted, not taken as cropped. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPhotoStillDownloadingIsHighlightedOnNext() throws Exception {
+        GenericImageModel remote = new GenericImageModel();
+        remote.setSource_path(server.url() + "/photos/red.png");
+        AppController.selectedGenericImageModelsAL.add(remote);
+        ShadowPausedAsyncTask.overrideExecutor(download -> { });
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, with(metadata(3))).setup().get();
+        click(preview, R.id.toolbarNext);
+        assertEquals(HIGHLIGHT, color(row(preview.findViewById(R.id.smallImageRV), 0).findViewById(R.id.linearLayoutParentSmallImages).getBackground()));
+        assertFalse(remote.isCropped());
+    }
+
+    /** A tile recycled while its photo still loads shows the photo it now holds. */
+    @Test
+    public void recycledTileShowsItsOwnPhoto() throws Exception {
+        photo(400, 300);
+        photo(400, 300);
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, with(metadata(3))).setup().get();
+        AppController.selectedGenericImageModelsAL.get(0).setUri(server.url() + "/photos/green.png");
+        AppController.selectedGenericImageModelsAL.get(1).setUri(server.url() + "/photos/yellow.png");
+        RecyclerView list = preview.findViewById(R.id.smallImageRV);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder yellow = adapter.createViewHolder(list, 0), recycled = adapter.createViewHolder(list, 0), green = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(yellow, 1);
+        waitFor(() -> tile(yellow) != null);
+        adapter.bindViewHolder(recycled, 0); // green still loading
+        adapter.bindViewHolder(recycled, 1); // yellow, loaded
+        adapter.bindViewHolder(green, 0);
+        waitFor(() -> tile(green) != null);
+        assertSame(tile(yellow), tile(recycled));
+    }
+
+    static Bitmap tile(RecyclerView.ViewHolder row) {
+        Drawable background = row.itemView.findViewById(R.id.imageSelectedCB).getBackground();
+        return background instanceof BitmapDrawable ? ((BitmapDrawable) background).getBitmap() : null;
     }
 
     @Test

@@ -41,6 +41,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.MyView
         View view;
         Button products_Button;
         CustomLayout product;
+        SimpleTarget<Drawable> coverTarget;
 
         public MyViewHolder(View view) {
             super(view);
@@ -80,7 +81,9 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.MyView
                 onItemClickListener.onItemClick(position,view);
             }
         });
-        Glide.with(context).load(arrayList.get(position).getCover_page_image()).into(new SimpleTarget<Drawable>() {
+        // A cover load still pending for the product this recycled row showed before is cancelled.
+        Glide.with(context).clear(holder.coverTarget);
+        holder.coverTarget = Glide.with(context).load(arrayList.get(position).getCover_page_image()).into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 // setBackground(Drawable) exists only from API 16, so older devices keep the

@@ -111,11 +111,13 @@ public class SelectedPhotosAdapter extends RecyclerView.Adapter<SelectedPhotosAd
 
 
         // Both branches load the image from the uri. The path only decides whether this row's
-        // checkbox goes into the shared checkBox field that LoadImageTask draws into.
+        // checkbox goes into the shared checkBox field that LoadImageTask draws into. A load still
+        // pending for the image this recycled tile showed before is cancelled first.
+        Glide.with(context).clear(holder.imageTarget);
         if (path.startsWith("http")) {
             Logs.d(TAG, "onBindViewHolder: starts with http");
             checkBox = holder.imageSelectedCB;
-            Glide.with(context).asBitmap().load(uri).into(new CustomTarget<Bitmap>() {
+            holder.imageTarget = Glide.with(context).asBitmap().load(uri).into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     // The picture becomes the CheckBox background, so the whole tile is the
@@ -131,7 +133,7 @@ public class SelectedPhotosAdapter extends RecyclerView.Adapter<SelectedPhotosAd
                 }
             });
         } else {
-            Glide.with(context).asBitmap().load(uri).into(new CustomTarget<Bitmap>() {
+            holder.imageTarget = Glide.with(context).asBitmap().load(uri).into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     BitmapDrawable dr = new BitmapDrawable(context.getResources(), resource);
@@ -234,8 +236,8 @@ public class SelectedPhotosAdapter extends RecyclerView.Adapter<SelectedPhotosAd
         // Cross-multiplying compares width/height to the target ratio without division, in either
         // orientation. With 4:3, an image of 4000x3000 gives 4*3000 - 4000*3 = 0, and 3000x4000
         // passes through the second test. The margin of 5 is absolute, so it allows about one
-        // pixel at most sizes.
-        return (Math.abs(targetWidth * bmpFactoryOptions.outHeight - bmpFactoryOptions.outWidth * targetHeight) <= errorMargin || Math.abs(targetWidth * bmpFactoryOptions.outWidth - bmpFactoryOptions.outHeight * targetHeight) <= errorMargin);
+        // pixel at most sizes. Bounds that could not be read (-1, as for a remote path) never fit.
+        return bmpFactoryOptions.outWidth > 0 && (Math.abs(targetWidth * bmpFactoryOptions.outHeight - bmpFactoryOptions.outWidth * targetHeight) <= errorMargin || Math.abs(targetWidth * bmpFactoryOptions.outWidth - bmpFactoryOptions.outHeight * targetHeight) <= errorMargin);
     }
 
     /**
@@ -263,6 +265,7 @@ public class SelectedPhotosAdapter extends RecyclerView.Adapter<SelectedPhotosAd
         CheckBox imageSelectedCB;
         RelativeLayout relativeLayoutParent;
         ImageView filtersButton, cropButton;
+        CustomTarget<Bitmap> imageTarget;
 
         public RecyclerViewHolders(@NonNull View itemView) {
             super(itemView);
