@@ -19,7 +19,9 @@ import com.midaza.anaventures.activities.InstagramWebViewActivity;
 import com.midaza.anaventures.activities.PreviewActivity;
 import com.midaza.anaventures.activities.SelectForUploadActivity;
 import com.midaza.anaventures.activities.SubProductsActivity;
+import com.midaza.anaventures.adapters.InstagramAdapter;
 import com.midaza.anaventures.controller.AppController;
+import com.midaza.anaventures.fragments.InstagramFragment;
 import com.midaza.anaventures.models.GenericImageModel;
 import com.midaza.anaventures.models.Metadata;
 import com.midaza.anaventures.stub.StubServer;
@@ -32,11 +34,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -215,5 +220,47 @@ public class PhotoSelectionTest extends AppTest {
         RecyclerView grid = later.findViewById(R.id.instagramPhotosRecyclerView);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 6 && grid.getChildCount() == 6);
         assertEquals(View.GONE, later.findViewById(R.id.relativeLayoutCover).getVisibility());
+    }
+
+    /** A linked account's token refused: the wait closes; revoked once the photos are listed: they stop, with no crash. */
+    @Test
+    public void instagramErrorRepliesCloseTheWaitAndStopTheList() throws Exception {
+        prefs().instagramLogin();
+        prefs().addInstagramAccessToken("expired");
+        SelectForUploadActivity select = select("Photo Prints", null, "Square Prints").get();
+        click(select.findViewById(R.id.selectInstagramButton));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        StubServer.User user = server.users().stream().filter(u -> u.id == prefs().getUserId()).findFirst().get();
+        synchronized (server) {
+            user.instagramToken = "linked" + user.id;
+        }
+        prefs().addInstagramAccessToken(user.instagramToken);
+        SelectForUploadActivity later = Robolectric.buildActivity(SelectForUploadActivity.class, select.getIntent()).setup().get();
+        click(later.findViewById(R.id.selectInstagramButton));
+        RecyclerView grid = later.findViewById(R.id.instagramPhotosRecyclerView);
+        waitFor(() -> grid.getAdapter() != null);
+        synchronized (server) {
+            user.instagramToken = "revoked";
+        }
+        Field client = InstagramFragment.class.getDeclaredField("client");
+        client.setAccessible(true);
+        okhttp3.Dispatcher requests = ((okhttp3.OkHttpClient) client.get(later.getSupportFragmentManager().findFragmentById(R.id.instagramContainer))).dispatcher();
+        waitFor(() -> requests.runningCallsCount() == 0 && shadowOf(android.os.Looper.getMainLooper()).isIdle());
+        assertTrue(grid.getAdapter().getItemCount() < 6);
+    }
+
+    @Test
+    public void anAddedPhotoIsReportedAsInserted() {
+        InstagramAdapter adapter = new InstagramAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>(List.of(new GenericImageModel())), null);
+        List<Integer> inserted = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart);
+            }
+        });
+        adapter.addData(new GenericImageModel());
+        assertEquals(List.of(1), inserted);
     }
 }

@@ -49,7 +49,7 @@ public class InstagramAdapter extends RecyclerView.Adapter<InstagramAdapter.Recy
      */
     public void addData(GenericImageModel model) {
         genericInstagramModels.add(model);
-        notifyItemChanged(0);
+        notifyItemInserted(genericInstagramModels.size() - 1);
     }
 
     @Override

@@ -191,12 +191,16 @@ public class InstagramFragment extends Fragment {
                     // Passing the size as the last index means an empty page goes straight to the
                     // paging check.
                     getSinglePhoto(response.body(), 0, response.body().getData().size());
-                } else Logs.d(TAG, "onResponse: null response");
+                } else {
+                    Logs.d(TAG, "onResponse: null response");
+                    ProgressDialogUtil.dismiss();
+                }
             }
 
             @Override
             public void onFailure(Call<InstagramModelIds> call, Throwable t) {
                 Logs.d(TAG, "onFailure: " + t.getMessage() + " " + t.getCause());
+                ProgressDialogUtil.dismiss();
             }
         });
     }
@@ -217,6 +221,8 @@ public class InstagramFragment extends Fragment {
         instagramApi.getMediaFromId(id,"id,media_type,media_url,username,timestamp,children{media_url}", SharedPreferencesUtil.getInstance(getContext()).getInstagramAccessToken()).enqueue(new Callback<InstagramModelMedia>() {
             @Override
             public void onResponse(Call<InstagramModelMedia> call, Response<InstagramModelMedia> response) {
+                // An error reply has no body and ends the chain, as a failure does.
+                if (response.body() == null) return;
                 // Every media item is kept in arrayList, carousels included.
                 arrayList.add(response.body());
 
@@ -249,7 +255,7 @@ public class InstagramFragment extends Fragment {
             @Override
             public void onResponse(Call<InstagramModelMedia> call, Response<InstagramModelMedia> response) {
 
-                if(response.body().getChildren()!=null) {
+                if(response.body() != null && response.body().getChildren()!=null) {
                     for(int i = 0; i < response.body().getChildren().getData().size(); i++) {
                         GenericImageModel genericImageModel = new GenericImageModel();
                         genericImageModel.setSource_path(response.body().getChildren().getData().get(i).getMedia_url());
