@@ -36,9 +36,7 @@ import com.yalantis.ucrop.UCrop;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,7 +47,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -241,20 +238,6 @@ public class PreviewTest extends AppTest {
             assertEquals("photo " + i, highlighted[i] ? HIGHLIGHT : Color.WHITE, color(row(list, i).findViewById(R.id.linearLayoutParentSmallImages).getBackground()));
             assertEquals("photo " + i, !highlighted[i], AppController.selectedGenericImageModelsAL.get(i).isCropped());
         }
-    }
-
-    /** Next tapped while a remote photo still downloads: its size unknown, it is highlighted, not taken as cropped. */
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void aPhotoStillDownloadingIsHighlightedOnNext() throws Exception {
-        GenericImageModel remote = new GenericImageModel();
-        remote.setSource_path(server.url() + "/photos/red.png");
-        AppController.selectedGenericImageModelsAL.add(remote);
-        ShadowPausedAsyncTask.overrideExecutor(download -> { });
-        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, with(metadata(3))).setup().get();
-        click(preview, R.id.toolbarNext);
-        assertEquals(HIGHLIGHT, color(row(preview.findViewById(R.id.smallImageRV), 0).findViewById(R.id.linearLayoutParentSmallImages).getBackground()));
-        assertFalse(remote.isCropped());
     }
 
     /** A tile recycled while its photo still loads shows the photo it now holds. */

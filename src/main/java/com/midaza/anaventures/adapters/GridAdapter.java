@@ -112,7 +112,8 @@ public class GridAdapter extends BaseAdapter {
         BitmapFactory.decodeFile(model.getSource_path(), options);
 
 
-        // Accepts either orientation, within a tolerance of 2
-        return !((Math.abs(options.outHeight * metadata.getAspect_ratio_width() - options.outWidth * metadata.getAspect_ratio_height()) > 2) && (Math.abs(options.outWidth * metadata.getAspect_ratio_width() - options.outHeight * metadata.getAspect_ratio_height()) > 2));
+        // Accepts either orientation, within a tolerance of 2. Bounds that could not be read (-1,
+        // as for a remote path) never fit.
+        return options.outWidth > 0 && !((Math.abs(options.outHeight * metadata.getAspect_ratio_width() - options.outWidth * metadata.getAspect_ratio_height()) > 2) && (Math.abs(options.outWidth * metadata.getAspect_ratio_width() - options.outHeight * metadata.getAspect_ratio_height()) > 2));
     }
 }
