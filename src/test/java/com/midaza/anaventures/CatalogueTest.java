@@ -20,16 +20,21 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -186,5 +191,59 @@ public class CatalogueTest extends AppTest {
         long start = System.currentTimeMillis();
         waitFor(() -> pager.getCurrentItem() == 1);
         assertTrue(System.currentTimeMillis() - start < 4500);
+    }
+
+    /** Error statuses (the server knows no such path) are told like failures: no guest, nothing opened, no dialog left. */
+    @Test
+    public void serverErrorsOnHomeShowSomethingWentWrong() {
+        MainActivity home = home();
+        String something = home.getString(R.string.something);
+        System.setProperty(Constants.HOST_PROPERTY, server.url() + "/gone");
+        ((RecyclerView) home.findViewById(R.id.recyclerView)).getChildAt(1).findViewById(R.id.products_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.skipButton).performClick();
+        waitFor(() -> something.equals(toast()));
+        ShadowToast.reset();
+        drawer(home).performIdentifierAction(R.id.nav_cart, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.skipButton).performClick();
+        waitFor(() -> something.equals(toast()));
+        assertFalse(prefs().isGuestAccount());
+        assertNull(shadowOf(home).peekNextStartedActivity());
+
+        ShadowToast.reset();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> something.equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void serverErrorsOnALevelShowSomethingWentWrong() throws Exception {
+        signedIn();
+        Intent collages = tap(home(), "Collages");
+        SubProductsActivity grids = level(tap(level(collages), "Grid Collages"));
+        String something = grids.getString(R.string.something);
+        System.setProperty(Constants.HOST_PROPERTY, server.url() + "/gone");
+        grids.<RecyclerView>findViewById(R.id.recyclerView).getChildAt(0).findViewById(R.id.products_button).performClick();
+        waitFor(() -> something.equals(toast()));
+        assertNull(shadowOf(grids).peekNextStartedActivity());
+
+        ShadowToast.reset();
+        Robolectric.buildActivity(SubProductsActivity.class, collages).setup();
+        waitFor(() -> something.equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    static Set<Thread> timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).collect(Collectors.toSet());
+    }
+
+    @Test
+    public void leftLevelStopsItsSlideshow() throws Exception {
+        signedIn();
+        Intent collages = tap(home(), "Collages");
+        Set<Thread> before = timers();
+        ActivityController<SubProductsActivity> level = Robolectric.buildActivity(SubProductsActivity.class, collages).setup();
+        assertFalse(before.containsAll(timers()));
+        level.pause().stop().destroy();
+        waitFor(() -> before.containsAll(timers()));
     }
 }

@@ -29,6 +29,7 @@ import java.util.TreeSet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static android.os.Looper.getMainLooper;
 
 /** J23-J25: FAQ, contact us, and the app's other screens. */
 public class OtherScreensTest extends AppTest {
@@ -113,6 +114,26 @@ public class OtherScreensTest extends AppTest {
             return logged.contains("onResponse: " + server.url() + "/photos/green.png")
                     && logged.contains("onResponse: " + server.url() + "/photos/red.png") && logged.contains("onResponse: ana.prints.demo");
         });
+    }
+
+    /** The access token stops working once the ids have come: the media can't be had, and nothing is logged for them. */
+    @Test
+    public void j25TestingOutlivesMediaItCannotGet() throws Exception {
+        StubServer.User u = signedIn();
+        synchronized (server) { // the ids come once the screen has started
+            u.instagramToken = "YOUR_INSTAGRAM_ACCESS_TOKEN";
+            Robolectric.buildActivity(TestingActivity.class).setup();
+        }
+        for (long end = System.currentTimeMillis() + 10000; shadowOf(getMainLooper()).isIdle() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10); // until the ids have come, not yet handled
+        }
+        synchronized (server) { // on every account that has it, earlier tests' too
+            server.users().forEach(user -> user.instagramToken = null);
+        }
+        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(10)) shadowOf(getMainLooper()).idle();
+        List<String> logged = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("testing")) logged.add(item.msg);
+        assertTrue(logged.toString(), logged.size() == 1 && logged.get(0).contains("code=200"));
     }
 
     @Test

@@ -14,10 +14,13 @@ import com.midaza.anaventures.activities.CoverPageActivity;
 import com.midaza.anaventures.activities.UploadImagesActivity;
 import com.midaza.anaventures.models.GenericImageModel;
 import com.midaza.anaventures.stub.StubServer;
+import com.midaza.anaventures.utils.Constants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -38,6 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static android.os.Looper.getMainLooper;
 
 /** J9 cover page, J10 upload into a cart draft. */
 public class UploadTest extends AppTest {
@@ -132,5 +136,60 @@ public class UploadTest extends AppTest {
         answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(upload.isFinishing());
         assertNull(shadowOf(upload).getNextStartedActivity());
+    }
+
+    @Test
+    public void coverPagesNotListedShowSomethingWentWrong() throws Exception {
+        Intent intent = with(metadata(3));
+        System.setProperty(Constants.HOST_PROPERTY, server.url() + "/gone");
+        CoverPageActivity covers = Robolectric.buildActivity(CoverPageActivity.class, intent).setup().get();
+        waitFor(() -> covers.getString(R.string.something).equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(((RecyclerView) covers.findViewById(R.id.coverpageGridView)).getAdapter());
+    }
+
+    /** No draft, from an expired token or no network: the screen closes with a note and opens no cart. */
+    @Test
+    public void draftNotMadeClosesTheScreen() throws Exception {
+        signedIn();
+        photo(300, 300);
+        Intent intent = with(metadata(4));
+        prefs().setAuthToken("expired");
+        for (String host : new String[]{server.url(), "http://127.0.0.1:1"}) {
+            ShadowToast.reset();
+            System.setProperty(Constants.HOST_PROPERTY, host);
+            UploadImagesActivity upload = Robolectric.buildActivity(UploadImagesActivity.class, intent).setup().get();
+            waitFor(upload::isFinishing);
+            assertEquals(upload.getString(R.string.something), toast());
+            assertNull(shadowOf(upload).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void undecodableLargePhotoUploadedAsItIs() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no picture, no bitmap
+        StubServer.User user = signedIn();
+        byte[] bytes = new byte[5 << 20]; // no picture
+        Files.write(Paths.get(photo(300, 300).getSource_path()), bytes);
+        UploadImagesActivity upload = Robolectric.buildActivity(UploadImagesActivity.class, with(metadata(4))).setup().get();
+        waitFor(() -> shadowOf(upload).peekNextStartedActivity() != null);
+        assertArrayEquals(bytes, server.uploads(server.drafts(user.id).get(0).image_set).get(1));
+    }
+
+    /** Back confirmed while the first photo is on its way: the rest are not sent and no cart opens. */
+    @Test
+    public void leavingDuringUploadStopsIt() throws Exception {
+        StubServer.User user = signedIn();
+        for (int i = 0; i < 3; i++) photo(300, 300);
+        UploadImagesActivity upload = Robolectric.buildActivity(UploadImagesActivity.class, with(metadata(4))).setup().get();
+        for (long end = System.currentTimeMillis() + 10000; server.drafts(user.id).isEmpty() && System.currentTimeMillis() < end; ) Thread.sleep(10);
+        synchronized (server) { // the server answers no upload until the screen is left
+            waitFor(() -> upload.findViewById(R.id.progressBar).getVisibility() == View.VISIBLE);
+            upload.onBackPressed();
+            answer(DialogInterface.BUTTON_POSITIVE);
+        }
+        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(10)) shadowOf(getMainLooper()).idle();
+        assertNull(shadowOf(upload).getNextStartedActivity());
+        assertTrue(server.uploads(server.drafts(user.id).get(0).image_set).size() < 3);
     }
 }

@@ -141,8 +141,8 @@ public class CoverPageActivity extends AppCompatActivity {
 
     /**
      * Shows the progress dialog and fetches asynchronously; both callbacks dismiss it. Results are
-     * appended with addAll, so a second call would duplicate entries. On failure the grid stays
-     * empty and a toast is shown.
+     * appended with addAll, so a second call would duplicate entries. On failure or an error status
+     * the grid stays empty and a toast is shown.
      */
     private void getCoverPage() {
         Retrofit retrofit = RetrofitSingleton.getInstance();
@@ -152,6 +152,11 @@ public class CoverPageActivity extends AppCompatActivity {
         call.enqueue(new Callback<ArrayList<CoverPageModel>>() {
             @Override
             public void onResponse(Call<ArrayList<CoverPageModel>> call, Response<ArrayList<CoverPageModel>> response) {
+                if (response.body() == null) {
+                    Toast.makeText(CoverPageActivity.this, getString(R.string.something), Toast.LENGTH_LONG).show();
+                    ProgressDialogUtil.dismiss();
+                    return;
+                }
                 Logs.d(TAG, "onResponse: " + response.body().size());
                 coverPageArrayList.addAll(response.body());
                 coverpageAdapter = new CoverPageAdapter(CoverPageActivity.this, coverPageArrayList);

@@ -69,7 +69,7 @@ public class InstagramWebViewActivity extends AppCompatActivity {
                 // Every navigation is loaded inside this WebView, so the redirect stays observable
                 // here.
                 view.loadUrl(url);
-                return false;
+                return true;
             }
 
             @Override

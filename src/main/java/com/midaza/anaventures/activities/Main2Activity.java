@@ -14,6 +14,7 @@ import com.google.android.gms.analytics.Tracker;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Decodes an image at a fixed path and logs whether the file exists and what the decodes return.
@@ -41,13 +42,17 @@ public class Main2Activity extends AppCompatActivity {
             bfo.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
             // getting image in bitmap format
-            Bitmap Boriginal = BitmapFactory.decodeStream(new FileInputStream(file), null, bfo);
+            try (FileInputStream in = new FileInputStream(file)) {
+                Bitmap Boriginal = BitmapFactory.decodeStream(in, null, bfo);
 
-            Logs.d("TAG", "onCreate: bitmap: " + Boriginal);
+                Logs.d("TAG", "onCreate: bitmap: " + Boriginal);
+            }
 
         } catch (FileNotFoundException e) {
-            // Only a missing file is caught. It logs "fnfe" and the checks below still run.
+            // A missing file logs "fnfe" and the checks below still run.
             Logs.d("TAG", "onCreate: fnfe");
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
         // decodeFile returns null rather than throwing when the file can't be read or decoded, so

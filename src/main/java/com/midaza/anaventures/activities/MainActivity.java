@@ -113,6 +113,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onResponse(Call<ArrayList<Products>> call, Response<ArrayList<Products>> response) {
                 Logs.d(TAG, "onResponse: ");
+                // An error status has no body: the list stays empty, as when the request fails.
+                if (response.body() == null) {
+                    ProgressDialogUtil.dismiss();
+                    Toast.makeText(MainActivity.this, getString(R.string.something), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 for (int i = 0; i < response.body().size(); i++) {
                     arrayList.add(response.body().get(i));
                 }
@@ -232,6 +238,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onResponse(Call<GuestAccountResponse> call, Response<GuestAccountResponse> response) {
                 Logs.d(TAG, "onResponse: ");
+                if (response.body() == null) {
+                    Toast.makeText(MainActivity.this, getString(R.string.something), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // User id and token are stored before guestLogin. Later checks for isGuestAccount
                 // then find the credentials already in place.
                 SharedPreferencesUtil.getInstance(MainActivity.this).saveUserId(response.body().getUserid());
@@ -274,6 +284,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onResponse(Call<GuestAccountResponse> call, Response<GuestAccountResponse> response) {
                 Logs.d(TAG, "onResponse: ");
+                if (response.body() == null) {
+                    Toast.makeText(MainActivity.this, getString(R.string.something), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 SharedPreferencesUtil.getInstance(MainActivity.this).saveUserId(response.body().getUserid());
                 SharedPreferencesUtil.getInstance(MainActivity.this).setAuthToken(response.body().getToken());
                 SharedPreferencesUtil.getInstance(MainActivity.this).guestLogin();
@@ -291,12 +305,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Only results for the storage request made in requestPerm are handled. Any denied entry
-        // brings up the alert, which checks both permissions again itself.
+        // Only results for the storage request made in requestPerm are handled. A denied entry
+        // brings up the alert once, and the alert checks both permissions again itself.
         if (requestCode == 123) {
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     showAlertForPermissions();
+                    break;
                 }
             }
         }

@@ -48,7 +48,7 @@ import java.util.ArrayList;
  */
 public class PreviewActivity extends AppCompatActivity {
     public static final String TAG = "preview activity";
-    public static SelectedPhotosAdapter selectedPhotosAdapter;
+    public SelectedPhotosAdapter selectedPhotosAdapter;
     public ArrayList<String> urls = new ArrayList<>();
     static int crop_counter = 0;
     ArrayList<GenericImageModel> galleryUploadImages = new ArrayList<>();
@@ -132,7 +132,7 @@ public class PreviewActivity extends AppCompatActivity {
         progressDialog.setMessage("Please Wait");
         progressDialog.setCancelable(false);
 
-        // init() assigns the static adapter that onResume notifies. onResume runs after onCreate,
+        // init() assigns the adapter that onResume notifies. onResume runs after onCreate,
         // so the adapter must exist by then.
         init();
         new MyFileSaveTask().execute();
@@ -274,18 +274,14 @@ public class PreviewActivity extends AppCompatActivity {
     public static void saveImage(String input, String outputPath) throws IOException {
         URL url = new URL(input);
 
-        InputStream in = url.openStream();
-        OutputStream out = new FileOutputStream(outputPath);
-
-        byte[] buffer = new byte[2048];
-        // Copy until the end of the stream, writing only the bytes actually read
-        int len = 0;
-        while ((len = in.read(buffer)) != -1) {
-            out.write(buffer, 0, len);
+        try (InputStream in = url.openStream(); OutputStream out = new FileOutputStream(outputPath)) {
+            byte[] buffer = new byte[2048];
+            // Copy until the end of the stream, writing only the bytes actually read
+            int len = 0;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
         }
-
-        in.close();
-        out.close();
     }
 
     /**

@@ -148,6 +148,12 @@ public class SubProductsActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ArrayList<Products>> call, final Response<ArrayList<Products>> response) {
                 Logs.d(TAG, "onResponse: ");
+                // An error status has no body: the list stays empty, as when the request fails.
+                if (response.body() == null) {
+                    ProgressDialogUtil.dismiss();
+                    Toast.makeText(SubProductsActivity.this, getString(R.string.something), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // Items are copied in response order, so a position in arrayList matches the same
                 // position in response.body(), which the click handler also reads.
                 for (int i = 0; i < response.body().size(); i++) {
@@ -214,6 +220,10 @@ public class SubProductsActivity extends AppCompatActivity {
             public void onResponse(Call<Metadata> call, Response<Metadata> response) {
                 Logs.d(TAG, "onResponse: ");
                 ProgressDialogUtil.dismiss();
+                if (response.body() == null) {
+                    Toast.makeText(SubProductsActivity.this, getString(R.string.something), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 TinyDB tinyDB = new TinyDB(SubProductsActivity.this);
                 tinyDB.putObject("metadata", response.body());
                 new AsyncTaskRunner().execute(response.body());
@@ -295,6 +305,13 @@ public class SubProductsActivity extends AppCompatActivity {
         // Returning to this screen clears the app-wide image selection, so images picked further
         // along the flow are dropped.
         AppController.selectedGenericImageModelsAL.clear();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The slideshow's Timer thread would otherwise run on after the screen is gone.
+        timer.cancel();
     }
 
 }

@@ -114,9 +114,9 @@ public class TestActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Logs.d(TAG, "onActivityResult: " + requestCode + " " + resultCode + " " + data);
-        // 0 and -1 are RESULT_CANCELED and RESULT_OK. A cancelled crop closes the screen and
-        // leaves the entry as it was.
-        if (resultCode == 0)
+        // 0 and -1 are RESULT_CANCELED and RESULT_OK. A crop that is cancelled or fails (any result
+        // but -1, such as UCrop.RESULT_ERROR) closes the screen and leaves the entry as it was.
+        if (resultCode != -1)
             finish();
         if (resultCode == -1) {
             // The update is posted to the UI thread, so it runs after finish() below has been
@@ -156,11 +156,9 @@ public class TestActivity extends AppCompatActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        try {
-            FileOutputStream fos = new FileOutputStream(f);
+        try (FileOutputStream fos = new FileOutputStream(f)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (IOException e) {
             Logs.d(TAG, "downloadImage: ioe");
             e.printStackTrace();
@@ -190,8 +188,11 @@ public class TestActivity extends AppCompatActivity {
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
-                InputStream input = connection.getInputStream();
-                bitmap = BitmapFactory.decodeStream(input);
+                try (InputStream input = connection.getInputStream()) {
+                    bitmap = BitmapFactory.decodeStream(input);
+                } finally {
+                    connection.disconnect();
+                }
                 return bitmap;
             } catch (IOException e) {
                 Logs.d(TAG, "doInBackground: ");

@@ -68,8 +68,11 @@ public class TestingActivity extends AppCompatActivity {
                         call1.enqueue(new Callback<InstagramModelMedia>() {
                             @Override
                             public void onResponse(Call<InstagramModelMedia> call, Response<InstagramModelMedia> response) {
-                                Logs.d(TAG, "onResponse: " + response.body().getMedia_url());
-                                Logs.d(TAG, "onResponse: " + response.body().getUsername());
+                                // An error status (an expired token, a rate limit) has no body to log.
+                                if (response.body() != null) {
+                                    Logs.d(TAG, "onResponse: " + response.body().getMedia_url());
+                                    Logs.d(TAG, "onResponse: " + response.body().getUsername());
+                                }
                             }
 
                             @Override

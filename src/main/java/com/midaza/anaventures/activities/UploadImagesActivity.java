@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -50,6 +51,7 @@ public class UploadImagesActivity extends AppCompatActivity {
     TextView imagesCount;
     Metadata metadata;
     SyncHttpClient client;
+    MyTask myTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,7 +107,14 @@ public class UploadImagesActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<DraftImageSetResponse> call, Response<DraftImageSetResponse> response) {
                 Logs.d(TAG, "onResponse: ");
-                MyTask myTask = new MyTask(response.body().getImage_Set_id(), UploadImagesActivity.this);
+                // No draft (an error status, such as an expired token): nothing can be uploaded, so
+                // the screen closes with a note, as when the request fails.
+                if (response.body() == null) {
+                    Toast.makeText(UploadImagesActivity.this, getString(R.string.something), Toast.LENGTH_LONG).show();
+                    finish();
+                    return;
+                }
+                myTask = new MyTask(response.body().getImage_Set_id(), UploadImagesActivity.this);
                 myTask.execute();
                 progressBar.setMax(AppController.selectedGenericImageModelsAL.size());
                 progressBar.setProgress(0);
@@ -115,6 +124,8 @@ public class UploadImagesActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<DraftImageSetResponse> call, Throwable t) {
                 Logs.d(TAG, "onFailure: " + t.getCause() + " " + t.getMessage() + " ");
+                Toast.makeText(UploadImagesActivity.this, getString(R.string.something), Toast.LENGTH_LONG).show();
+                finish();
             }
         });
     }
@@ -137,7 +148,7 @@ public class UploadImagesActivity extends AppCompatActivity {
         protected Boolean doInBackground(Void... params) {
             final boolean error[] = {false};
             i = 0;
-            while (i < AppController.getInstance().selectedGenericImageModelsAL.size() && !error[0]) {
+            while (i < AppController.getInstance().selectedGenericImageModelsAL.size() && !error[0] && !isCancelled()) {
                 File file = new File(AppController.selectedGenericImageModelsAL.get(i).getSource_path());
                 long size = file.length() / 1024 / 1024;
 
@@ -145,21 +156,26 @@ public class UploadImagesActivity extends AppCompatActivity {
                 if (size >= 8) {
                     Bitmap bitmap = BitmapFactory.decodeFile(AppController.selectedGenericImageModelsAL.get(i).getSource_path());
                     Logs.d(TAG, "uploadAllImages: need to compress");
-                    try (FileOutputStream out = new FileOutputStream(file)) {
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
-                        Logs.d(TAG, "uploadAllImages: compressed");
-                    } catch (IOException e) {
-                        e.printStackTrace();
+                    // An image that can't be decoded is uploaded as it is, not overwritten.
+                    if (bitmap != null) {
+                        try (FileOutputStream out = new FileOutputStream(file)) {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
+                            Logs.d(TAG, "uploadAllImages: compressed");
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
 
                 } else if (size >= 4) {
                     Bitmap bitmap = BitmapFactory.decodeFile(AppController.selectedGenericImageModelsAL.get(i).getSource_path());
                     Logs.d(TAG, "uploadAllImages: need to compress");
-                    try (FileOutputStream out = new FileOutputStream(file)) {
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 75, out);
-                        Logs.d(TAG, "uploadAllImages: compressed");
-                    } catch (IOException e) {
-                        e.printStackTrace();
+                    if (bitmap != null) {
+                        try (FileOutputStream out = new FileOutputStream(file)) {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 75, out);
+                            Logs.d(TAG, "uploadAllImages: compressed");
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
 
                 }
@@ -186,6 +202,7 @@ public class UploadImagesActivity extends AppCompatActivity {
 
                 } catch (FileNotFoundException e) {
                     Logs.d(TAG, "onCreate: fnfe");
+                    error[0] = true;
                 }
                 i++;
             }
@@ -231,6 +248,8 @@ public class UploadImagesActivity extends AppCompatActivity {
                 .setIcon(android.R.drawable.ic_dialog_alert)
                 .setPositiveButton(android.R.string.yes, (dialog, whichButton) -> {
                     client.cancelAllRequests(true);
+                    // The task's loop stops and it opens no cart once the screen is left.
+                    if (myTask != null) myTask.cancel(true);
                     super.onBackPressed();
                 })
                 .setNegativeButton(android.R.string.no, null).show();
