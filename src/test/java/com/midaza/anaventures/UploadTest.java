@@ -181,7 +181,11 @@ public class UploadTest extends AppTest {
     public void leavingDuringUploadStopsIt() throws Exception {
         StubServer.User user = signedIn();
         for (int i = 0; i < 3; i++) photo(300, 300);
-        UploadImagesActivity upload = Robolectric.buildActivity(UploadImagesActivity.class, with(metadata(4))).setup().get();
+        Intent intent = with(metadata(4));
+        UploadImagesActivity upload;
+        synchronized (server) { // the draft is answered after set-up, so its reply waits for the loop below
+            upload = Robolectric.buildActivity(UploadImagesActivity.class, intent).setup().get();
+        }
         for (long end = System.currentTimeMillis() + 10000; server.drafts(user.id).isEmpty() && System.currentTimeMillis() < end; ) Thread.sleep(10);
         synchronized (server) { // the server answers no upload until the screen is left
             waitFor(() -> upload.findViewById(R.id.progressBar).getVisibility() == View.VISIBLE);
