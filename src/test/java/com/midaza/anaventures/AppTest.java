@@ -3,11 +3,15 @@ package com.midaza.anaventures;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.midaza.anaventures.controller.AppController;
@@ -29,6 +33,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,6 +176,27 @@ public abstract class AppTest {
         prefs().setAuthToken(token);
         prefs().guestLogin();
         return user;
+    }
+
+    /**
+     * Rows of a list whose items 0 and 1 are photos of the server (green, yellow), drawn as the
+     * background of the view with the id: a row bound to 0 and at once to 1 shows yellow, not the
+     * green that was still loading for it.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    protected static void recycledRowShowsItsOwnImage(RecyclerView.Adapter adapter, RecyclerView list, int imageView) {
+        java.util.function.Function<RecyclerView.ViewHolder, Bitmap> image = row -> {
+            Drawable background = row.itemView.findViewById(imageView).getBackground();
+            return background instanceof BitmapDrawable ? ((BitmapDrawable) background).getBitmap() : null;
+        };
+        RecyclerView.ViewHolder yellow = adapter.createViewHolder(list, 0), recycled = adapter.createViewHolder(list, 0), green = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(yellow, 1);
+        waitFor(() -> image.apply(yellow) != null);
+        adapter.bindViewHolder(recycled, 0); // green still loading
+        adapter.bindViewHolder(recycled, 1); // yellow, loaded
+        adapter.bindViewHolder(green, 0);
+        waitFor(() -> image.apply(green) != null);
+        assertSame(image.apply(yellow), image.apply(recycled));
     }
 
     /** The newest AlertDialog still showing, or null. */

@@ -1,9 +1,6 @@
 package com.midaza.anaventures;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.Menu;
 import android.widget.Button;
 
@@ -40,7 +37,6 @@ import java.util.stream.Collectors;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -197,21 +193,7 @@ public class CatalogueTest extends AppTest {
         for (String photo : new String[]{"green", "yellow"}) {
             products.add(new Products(1, photo, false, server.url() + "/photos/" + photo + ".png", 0, null, null, null, null));
         }
-        ProductsAdapter adapter = new ProductsAdapter(home, products);
-        RecyclerView list = home.findViewById(R.id.recyclerView);
-        ProductsAdapter.MyViewHolder yellow = adapter.createViewHolder(list, 0), recycled = adapter.createViewHolder(list, 0), green = adapter.createViewHolder(list, 0);
-        adapter.bindViewHolder(yellow, 1);
-        waitFor(() -> cover(yellow) != null);
-        adapter.bindViewHolder(recycled, 0); // green still loading
-        adapter.bindViewHolder(recycled, 1); // yellow, loaded
-        adapter.bindViewHolder(green, 0);
-        waitFor(() -> cover(green) != null);
-        assertSame(cover(yellow), cover(recycled));
-    }
-
-    static Bitmap cover(RecyclerView.ViewHolder row) {
-        Drawable background = row.itemView.findViewById(R.id.product).getBackground();
-        return background instanceof BitmapDrawable ? ((BitmapDrawable) background).getBitmap() : null;
+        recycledRowShowsItsOwnImage(new ProductsAdapter(home, products), home.findViewById(R.id.recyclerView), R.id.product);
     }
 
     @Test

@@ -49,7 +49,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -249,20 +248,7 @@ public class PreviewTest extends AppTest {
         AppController.selectedGenericImageModelsAL.get(0).setUri(server.url() + "/photos/green.png");
         AppController.selectedGenericImageModelsAL.get(1).setUri(server.url() + "/photos/yellow.png");
         RecyclerView list = preview.findViewById(R.id.smallImageRV);
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
-        RecyclerView.ViewHolder yellow = adapter.createViewHolder(list, 0), recycled = adapter.createViewHolder(list, 0), green = adapter.createViewHolder(list, 0);
-        adapter.bindViewHolder(yellow, 1);
-        waitFor(() -> tile(yellow) != null);
-        adapter.bindViewHolder(recycled, 0); // green still loading
-        adapter.bindViewHolder(recycled, 1); // yellow, loaded
-        adapter.bindViewHolder(green, 0);
-        waitFor(() -> tile(green) != null);
-        assertSame(tile(yellow), tile(recycled));
-    }
-
-    static Bitmap tile(RecyclerView.ViewHolder row) {
-        Drawable background = row.itemView.findViewById(R.id.imageSelectedCB).getBackground();
-        return background instanceof BitmapDrawable ? ((BitmapDrawable) background).getBitmap() : null;
+        recycledRowShowsItsOwnImage(list.getAdapter(), list, R.id.imageSelectedCB);
     }
 
     @Test
