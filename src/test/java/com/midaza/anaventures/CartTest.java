@@ -100,12 +100,16 @@ public class CartTest extends AppTest {
     public void aDeleteTheServerRefusesSaysSo() throws Exception {
         StubServer.User user = signedIn();
         draft(user, 3);
-        cart();
+        CartActivity cart = cart();
         prefs().setAuthToken("expired");
         tap(0, R.id.deleteProduct);
         confirm();
         waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.something).equals(toast()));
         assertEquals(1, server.drafts(user.id).size());
+        // the kept draft is back in the list and the totals
+        assertEquals(1, CartActivity.recyclerView.getAdapter().getItemCount());
+        assertEquals(View.GONE, cart.findViewById(R.id.emptyCartTextView).getVisibility());
+        assertEquals("Rs. 282.02 /-", text(cart, R.id.totalTextView));
     }
 
     /** Taps the view, then waits for the promo reply the tap asked for: its callback sets the promo text. */

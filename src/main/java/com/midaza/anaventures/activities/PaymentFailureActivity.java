@@ -18,9 +18,9 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
 /**
- * Opened by PaytmActivity when a payment fails or is cancelled; it gets no extras. Says the
- * payment failed and leads back to the home screen. No order is posted and the cart is left as
- * it was.
+ * Opened by PaytmActivity when a payment fails, is not confirmed or is cancelled; it gets no
+ * extras. Says the payment failed and leads back to the home screen. No order is posted and the
+ * cart is left as it was.
  */
 public class PaymentFailureActivity extends AppCompatActivity {
 

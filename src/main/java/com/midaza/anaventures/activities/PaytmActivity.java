@@ -135,7 +135,9 @@ public class PaytmActivity extends Activity {
                     public void onTransactionResponse(Bundle inResponse) {
                         Logs.d(TAG, "on transaction response " + inResponse.getString("STATUS"));
                         Logs.d(TAG, "onTransactionResponse: " + inResponse.toString());
-                        if("TXN_FAILURE".equals(inResponse.getString("STATUS"))) {
+                        // Only TXN_SUCCESS orders; a failure, a pending payment or no status at
+                        // all leaves nothing ordered, so the failure screen says so.
+                        if(!"TXN_SUCCESS".equals(inResponse.getString("STATUS"))) {
                             Intent intent = new Intent(PaytmActivity.this, PaymentFailureActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);

@@ -20,6 +20,7 @@ import com.midaza.anaventures.api.DraftApi;
 import com.midaza.anaventures.controller.AppController;
 import com.midaza.anaventures.interfaces.OnItemClickListener;
 import com.midaza.anaventures.models.DraftResponseModel;
+import com.midaza.anaventures.models.ProductCart;
 import com.midaza.anaventures.singletons.RetrofitSingleton;
 import com.midaza.anaventures.utils.SharedPreferencesUtil;
 
@@ -121,6 +122,8 @@ public class CartProductAdapter extends RecyclerView.Adapter<CartProductAdapter.
      * from the cart list.
      */
     private void deleteDraft(final int position) {
+        // Kept so that a delete the server refuses or never gets puts the row back.
+        final ProductCart draft = AppController.cartProductArrayList.get(position);
         // The header takes the form "Token <auth token>".
         RetrofitSingleton.getInstance().create(DraftApi.class).deleteDraft(AppController.cartProductArrayList.get(position).getId(), "Token " + SharedPreferencesUtil.getInstance(context).getAuthToken()).enqueue(new Callback<Void>() {
             @Override
@@ -129,9 +132,12 @@ public class CartProductAdapter extends RecyclerView.Adapter<CartProductAdapter.
                 Logs.d(TAG, "onResponse: " + response.message());
                 Logs.d(TAG, "onResponse: " + response.isSuccessful());
                 Logs.d(TAG, "onResponse: " + response.raw());
-                // The row is already gone here; an error reply says the server kept the draft.
+                // The row is already gone here; an error reply says the server kept the draft, so
+                // the row comes back.
                 if (!response.isSuccessful()) {
                     Toast.makeText(context, context.getString(R.string.something), Toast.LENGTH_LONG).show();
+                    putBack(position, draft);
+                    return;
                 }
                 notifyDataSetChanged();
                 CartActivity.isCodAvailable(context);
@@ -143,8 +149,23 @@ public class CartProductAdapter extends RecyclerView.Adapter<CartProductAdapter.
             public void onFailure(Call<Void> call, Throwable t) {
                 Logs.d(TAG, "onFailure: " + t.getCause() + " " + t.getMessage());
                 Toast.makeText(context, context.getString(R.string.something), Toast.LENGTH_LONG).show();
+                putBack(position, draft);
             }
         });
+    }
+
+    /** Returns a draft the server kept to the cart, and works the totals out again with it. */
+    private void putBack(int position, ProductCart draft) {
+        if (AppController.cartProductArrayList.isEmpty()) {
+            CartActivity.emptyCartTextView.setVisibility(View.GONE);
+            CartActivity.verticalLinearLayout.setVisibility(View.VISIBLE);
+            CartActivity.swipeLeftTextView.setVisibility(View.VISIBLE);
+        }
+        AppController.cartProductArrayList.add(Math.min(position, AppController.cartProductArrayList.size()), draft);
+        notifyDataSetChanged();
+        CartActivity.isCodAvailable(context);
+        CartActivity.applyPromo(context);
+        SharedPreferencesUtil.getInstance(context).setCurrentOrderPrice((int) CartActivity.total);
     }
 
 
