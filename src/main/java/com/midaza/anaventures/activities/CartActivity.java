@@ -333,7 +333,7 @@ public class CartActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         ((TextView) findViewById(R.id.toolbarTextView)).setText("Cart");
         ((TextView) findViewById(R.id.toolbarHomeView)).setText("Home");
-        ((TextView) findViewById(R.id.toolbarHomeView)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.toolbarHomeView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 new AlertDialog.Builder(CartActivity.this).setTitle("Home")

@@ -88,7 +88,7 @@ public class CoverPageActivity extends AppCompatActivity {
         Tracker t = ((AnalyticsApplication) getApplicationContext()).getDefaultTracker();
         t.setScreenName(getClass().getSimpleName());
         t.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("Share").build());
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         // Metadata comes from the "bundle" extra under "metadata". MetadataUtil is the fallback
         // when either the bundle or that entry is missing, so getCoverPage reads the same source
@@ -107,9 +107,9 @@ public class CoverPageActivity extends AppCompatActivity {
         Drawable upArrow = getResources().getDrawable(R.drawable.ic_action_back_button_white);
         upArrow.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
 
-        linearmain = (LinearLayout) findViewById(R.id.linearmain);
+        linearmain = findViewById(R.id.linearmain);
 
-        coverPageGV = (RecyclerView) findViewById(R.id.coverpageGridView);
+        coverPageGV = findViewById(R.id.coverpageGridView);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
         coverPageGV.setLayoutManager(gridLayoutManager);
         coverPageGV.setItemAnimator(new DefaultItemAnimator());
@@ -117,7 +117,7 @@ public class CoverPageActivity extends AppCompatActivity {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
-        toolbarNext = (TextView) findViewById(R.id.toolbarNext);
+        toolbarNext = findViewById(R.id.toolbarNext);
         toolbarNext.setText("Upload");
         toolbarNext.setVisibility(View.GONE);
 

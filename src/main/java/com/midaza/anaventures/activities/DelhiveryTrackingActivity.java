@@ -87,10 +87,10 @@ public class DelhiveryTrackingActivity extends AppCompatActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowTitleEnabled(false);
 
-        TextView toolBarNext = (TextView) findViewById(R.id.toolbarNext);
+        TextView toolBarNext = findViewById(R.id.toolbarNext);
         toolBarNext.setVisibility(View.GONE);
 
-        TextView toolbarTextView = (TextView) findViewById(R.id.toolbarTextView);
+        TextView toolbarTextView = findViewById(R.id.toolbarTextView);
         toolbarTextView.setText("Snapstore");
 
         textViewConsignee = findViewById(R.id.textViewConsignee);

@@ -58,7 +58,7 @@ public class FAQActivity extends AppCompatActivity
 
     private void initViews()
     {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // setSupportActionBar has to come before the getSupportActionBar calls below, which would
         // otherwise return null and throw.
         setSupportActionBar(toolbar);
@@ -71,11 +71,11 @@ public class FAQActivity extends AppCompatActivity
         // source image can be any colour.
         upArrow.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
         getSupportActionBar().setHomeAsUpIndicator(upArrow);
-        toolbarNext = (TextView) findViewById(R.id.toolbarNext);
-        tvContent = (TextView) findViewById(R.id.tvContent);
+        toolbarNext = findViewById(R.id.toolbarNext);
+        tvContent = findViewById(R.id.tvContent);
         // The toolbar's next action is hidden because this screen has no following step.
         toolbarNext.setVisibility(View.GONE);
-        toolbarTextView = (TextView) findViewById(R.id.toolbarTextView);
+        toolbarTextView = findViewById(R.id.toolbarTextView);
         toolbarTextView.setText("FAQ");
         // yourData holds the same text that tvContent shows below, but the two are separate
         // literals. Editing one does not change the other.

@@ -56,23 +56,23 @@ public class FeedbackActivity extends AppCompatActivity
                 .setCategory("Action")
                 .setAction("Share")
                 .build() );
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         Drawable upArrow = getResources().getDrawable(R.drawable.ic_action_back_button_white);
         upArrow.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
         getSupportActionBar().setHomeAsUpIndicator(upArrow);
-        TextView toolbarNext = (TextView) findViewById(R.id.toolbarNext);
+        TextView toolbarNext = findViewById(R.id.toolbarNext);
         toolbarNext.setVisibility( View.GONE);
-        TextView toolbarTextView = (TextView) findViewById(R.id.toolbarTextView);
+        TextView toolbarTextView = findViewById(R.id.toolbarTextView);
         toolbarTextView.setText("Send Query");
 
 
 
-        queryEditText = (EditText) findViewById(R.id.queryEditText);
-        emailEditText = (EditText) findViewById(R.id.emailEditText);
-        submitButton = (TextView) findViewById(R.id.submitButton);
+        queryEditText = findViewById(R.id.queryEditText);
+        emailEditText = findViewById(R.id.emailEditText);
+        submitButton = findViewById(R.id.submitButton);
         submitButton.setOnClickListener(view -> {
             validate();
         });

@@ -153,7 +153,7 @@ public class GridPreviewActivity extends AppCompatActivity {
         int ar_height = metadata.getAspect_ratio_height();
         int ar_width = metadata.getAspect_ratio_width();
 
-        GridView gridView = (GridView) findViewById(R.id.gridView);
+        GridView gridView = findViewById(R.id.gridView);
 
         gridView.setVerticalSpacing(0);
 

@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         requestPerm();
 
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         recyclerView = findViewById(R.id.recyclerView);
         TextView tv = findViewById(R.id.toolbarTextView);
         tv.setText(getString(R.string.Snapstore));

@@ -61,7 +61,7 @@ public class PaymentSuccessActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        ((TextView) findViewById(R.id.toolbarTextView)).setVisibility(View.VISIBLE);
+        findViewById(R.id.toolbarTextView).setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.toolbarTextView)).setTextColor(Color.WHITE);
         actionBar.setHomeAsUpIndicator(R.drawable.ic_action_back_button_white);
         actionBar.setDisplayHomeAsUpEnabled(true);

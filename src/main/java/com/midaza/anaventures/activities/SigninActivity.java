@@ -70,10 +70,10 @@ public class SigninActivity extends AppCompatActivity {
                 .setAction("Share")
                 .build());
 
-        userName = (EditText) findViewById(R.id.emailaddressET);
-        Password = (EditText) findViewById(R.id.passwordET);
-        linearmain = (LinearLayout) findViewById(R.id.linearmain);
-        signIn = (Button) findViewById(R.id.signinBTn);
+        userName = findViewById(R.id.emailaddressET);
+        Password = findViewById(R.id.passwordET);
+        linearmain = findViewById(R.id.linearmain);
+        signIn = findViewById(R.id.signinBTn);
         continueAsGuest = findViewById(R.id.continueAsGuest);
         // The "checkout" extra is true when opened from checkout. It shows the guest option and
         // sends the user back to the cart after signing in.
@@ -81,7 +81,7 @@ public class SigninActivity extends AppCompatActivity {
         if(checkout){
             continueAsGuest.setVisibility(View.VISIBLE);
         }
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -89,9 +89,9 @@ public class SigninActivity extends AppCompatActivity {
         mDrawable.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
         getSupportActionBar().setHomeAsUpIndicator(mDrawable);
         retrofit = RetrofitSingleton.getInstance();
-        toolbarTextView = (TextView) findViewById(R.id.toolbarTextView);
+        toolbarTextView = findViewById(R.id.toolbarTextView);
         toolbarTextView.setText("");
-        toolbarNext = (TextView) findViewById(R.id.toolbarNext);
+        toolbarNext = findViewById(R.id.toolbarNext);
         toolbarNext.setVisibility(View.GONE);
 
         continueAsGuest.setOnClickListener(new View.OnClickListener() {
@@ -102,7 +102,7 @@ public class SigninActivity extends AppCompatActivity {
             }
         });
 
-        forgotyourpasswordTV = (TextView) findViewById(R.id.forgotyourpasswordTV);
+        forgotyourpasswordTV = findViewById(R.id.forgotyourpasswordTV);
         forgotyourpasswordTV.setOnClickListener(view -> {
             Intent forgotPasswordIntent = new Intent(getApplicationContext(), UsernameForgotPasswordActivity.class);
             startActivity(forgotPasswordIntent);
@@ -132,7 +132,7 @@ public class SigninActivity extends AppCompatActivity {
             }
         });
 
-        signUp = (TextView) findViewById(R.id.signupTV);
+        signUp = findViewById(R.id.signupTV);
         signUp.setOnClickListener(view -> {
             Intent signUpIntent = new Intent(getApplicationContext(), SignupActivity.class);
             startActivity(signUpIntent);

@@ -63,17 +63,17 @@ public class SignupActivity extends AppCompatActivity {
                 .setAction("Share")
                 .build());
 
-        passwordEditText = (EditText) findViewById(R.id.adduserpasswordET);
-        confirmPasswordEditText = (EditText) findViewById(R.id.adduserconfirmpasswordET);
-        mobileEditText = (EditText) findViewById(R.id.addusermobile);
-        firstNameEditText = (EditText) findViewById(R.id.adduserfirstname);
-        lastNameEditText = (EditText) findViewById(R.id.adduserlastname);
-        emailAddressEditText = (EditText) findViewById(R.id.adduseremail);
-        addUserButton = (Button) findViewById(R.id.addUserButton);
-       linearLayout = (LinearLayout) findViewById(R.id.linearLayout);
+        passwordEditText = findViewById(R.id.adduserpasswordET);
+        confirmPasswordEditText = findViewById(R.id.adduserconfirmpasswordET);
+        mobileEditText = findViewById(R.id.addusermobile);
+        firstNameEditText = findViewById(R.id.adduserfirstname);
+        lastNameEditText = findViewById(R.id.adduserlastname);
+        emailAddressEditText = findViewById(R.id.adduseremail);
+        addUserButton = findViewById(R.id.addUserButton);
+       linearLayout = findViewById(R.id.linearLayout);
 
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -84,10 +84,10 @@ public class SignupActivity extends AppCompatActivity {
         getSupportActionBar().setHomeAsUpIndicator(mDrawable);
         retrofit = RetrofitSingleton.getInstance();
 
-        toolbarTextView = (TextView) findViewById(R.id.toolbarTextView);
+        toolbarTextView = findViewById(R.id.toolbarTextView);
         toolbarTextView.setText("Sign Up");
 
-        toolbarNext = (TextView) findViewById(R.id.toolbarNext);
+        toolbarNext = findViewById(R.id.toolbarNext);
         toolbarNext.setVisibility(View.GONE);
 
 

@@ -112,7 +112,7 @@ public class SubProductsActivity extends AppCompatActivity {
             child_images = new ArrayList<>();
         }
 
-        ViewPager mPager = (ViewPager) findViewById(R.id.viewPager);
+        ViewPager mPager = findViewById(R.id.viewPager);
 
         ImageAdapter adapterView = new ImageAdapter(this, child_images);
         mPager.setAdapter(adapterView);

@@ -45,9 +45,9 @@ public class WebViewActivity extends AppCompatActivity {
                 .setAction("Share")
                 .build());
 
-        webViewMainContentRL = (RelativeLayout) findViewById(R.id.webViewMainContentRL);
+        webViewMainContentRL = findViewById(R.id.webViewMainContentRL);
 
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
     }
 
     /**
@@ -76,7 +76,7 @@ public class WebViewActivity extends AppCompatActivity {
             access_token = "";
 
 
-            webView = (WebView) findViewById(R.id.webView1);
+            webView = findViewById(R.id.webView1);
             webView.clearHistory();
 
             // clear the web view's stored data

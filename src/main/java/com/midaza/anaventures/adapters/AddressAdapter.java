@@ -92,14 +92,14 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.MyViewHo
             super(itemView);
             this.view = itemView;
 
-            linearLayout = (LinearLayout) view.findViewById(R.id.linearLayout);
-            pincodeTextView = (TextView) view.findViewById(R.id.pincodeTextView);
-            addressTextView = (TextView) view.findViewById(R.id.addressTextView);
-            cityTextView = (TextView) view.findViewById(R.id.cityTextView);
-            firstNameTextView = (TextView) view.findViewById(R.id.firstNameTextView);
-            lastNameTextView = (TextView) view.findViewById(R.id.lastNameTextView);
+            linearLayout = view.findViewById(R.id.linearLayout);
+            pincodeTextView = view.findViewById(R.id.pincodeTextView);
+            addressTextView = view.findViewById(R.id.addressTextView);
+            cityTextView = view.findViewById(R.id.cityTextView);
+            firstNameTextView = view.findViewById(R.id.firstNameTextView);
+            lastNameTextView = view.findViewById(R.id.lastNameTextView);
             // The mobile field is looked up by id mobileTextView.
-            mobileNumberTextView = (TextView) view.findViewById(R.id.mobileTextView);
+            mobileNumberTextView = view.findViewById(R.id.mobileTextView);
         }
     }
 }

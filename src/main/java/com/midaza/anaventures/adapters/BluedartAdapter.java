@@ -71,7 +71,7 @@ public class BluedartAdapter extends RecyclerView.Adapter<BluedartAdapter.TimeLi
         public TimeLineViewHolder(View itemView, int viewType) {
 
             super(itemView);
-            mTimelineView = (TimelineView) itemView.findViewById(R.id.timeline);
+            mTimelineView = itemView.findViewById(R.id.timeline);
             // This runs once per holder. Holders are reused only for rows of the same view type,
             // so the line set here stays valid.
             mTimelineView.initLine(viewType);

@@ -186,13 +186,13 @@ public class CartProductAdapter extends RecyclerView.Adapter<CartProductAdapter.
             super(itemView);
             this.view = itemView;
 
-            productTotalPriceTextView = (TextView) view.findViewById(R.id.productPriceTextView);
-            productCountTextView = (TextView) view.findViewById(R.id.productCountTextView);
-            productNameTextView = (TextView) view.findViewById(R.id.productNameTextView);
+            productTotalPriceTextView = view.findViewById(R.id.productPriceTextView);
+            productCountTextView = view.findViewById(R.id.productCountTextView);
+            productNameTextView = view.findViewById(R.id.productNameTextView);
 
-            addButton = (ImageView) view.findViewById(R.id.addButton);
-            removeButton = (ImageView) view.findViewById(R.id.removeButton);
-            deleteProduct = (ImageView) view.findViewById(R.id.deleteProduct);
+            addButton = view.findViewById(R.id.addButton);
+            removeButton = view.findViewById(R.id.removeButton);
+            deleteProduct = view.findViewById(R.id.deleteProduct);
 
 
         }

@@ -141,10 +141,10 @@ public class CoverPageAdapter extends RecyclerView.Adapter<CoverPageAdapter.MyVi
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            coverpageImageView = (ImageView) itemView.findViewById(R.id.coverpageImageView);
-            coverpageMain = (LinearLayout) itemView.findViewById(R.id.coverpageMain);
-            coverpagePrice = (TextView) itemView.findViewById(R.id.coverpagePrice);
-            progress_bar_coverpage = (ProgressBar) itemView.findViewById(R.id.progress_bar_coverpage);
+            coverpageImageView = itemView.findViewById(R.id.coverpageImageView);
+            coverpageMain = itemView.findViewById(R.id.coverpageMain);
+            coverpagePrice = itemView.findViewById(R.id.coverpagePrice);
+            progress_bar_coverpage = itemView.findViewById(R.id.progress_bar_coverpage);
 
         }
     }

@@ -72,7 +72,7 @@ public class GridAdapter extends BaseAdapter {
         View view = new View(mContext);
 
         view = mInflater.inflate(R.layout.gridview_members, null);
-        ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
+        ImageView imageView = view.findViewById(R.id.imageView);
 
         if (imageView == null)
             Logs.d(TAG, "getView: ");

@@ -46,7 +46,7 @@ public class ImageAdapter extends PagerAdapter {
         // Inflated without attaching, because the page is added to the container below and must be
         // added only once.
         View itemView = mLayoutInflater.inflate(R.layout.pager_item, container, false);
-        ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView);
+        ImageView imageView = itemView.findViewById(R.id.imageView);
         Glide.with(context).load(arrayList.get(position)).into(imageView);
         container.addView(itemView);
 

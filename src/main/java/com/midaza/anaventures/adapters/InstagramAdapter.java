@@ -235,11 +235,11 @@ public class InstagramAdapter extends RecyclerView.Adapter<InstagramAdapter.Recy
 
         public RecyclerViewHolder(View parent) {
             super(parent);
-            checkPic = (CheckBox) parent.findViewById(R.id.socialSingleCheckCB);
-            singleSocialPic = (ImageView) parent.findViewById(R.id.socialSinglePicIV);
-            singleSocialImageCountTV = (TextView) parent.findViewById(R.id.singleSocialImageCountTV);
-            mainContentLL = (RelativeLayout) parent.findViewById(R.id.singleImageSocialParent);
-            imageNumber = (TextView) parent.findViewById(R.id.imageNumber);
+            checkPic = parent.findViewById(R.id.socialSingleCheckCB);
+            singleSocialPic = parent.findViewById(R.id.socialSinglePicIV);
+            singleSocialImageCountTV = parent.findViewById(R.id.singleSocialImageCountTV);
+            mainContentLL = parent.findViewById(R.id.singleImageSocialParent);
+            imageNumber = parent.findViewById(R.id.imageNumber);
         }
     }
 }

@@ -46,8 +46,8 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.MyView
         public MyViewHolder(View view) {
             super(view);
             this.view = view;
-            products_Button = (Button) view.findViewById(R.id.products_button);
-            product = (CustomLayout) view.findViewById(R.id.product);
+            products_Button = view.findViewById(R.id.products_button);
+            product = view.findViewById(R.id.product);
         }
     }
 

@@ -269,11 +269,11 @@ public class SelectedPhotosAdapter extends RecyclerView.Adapter<SelectedPhotosAd
 
         public RecyclerViewHolders(@NonNull View itemView) {
             super(itemView);
-            smallImages = (ImageView) itemView.findViewById(R.id.imageIV);
-            imageSelectedCB = (CheckBox) itemView.findViewById(R.id.imageSelectedCB);
-            relativeLayoutParent = (RelativeLayout) itemView.findViewById(R.id.linearLayoutParentSmallImages);
-            filtersButton = (ImageView) itemView.findViewById(R.id.filtersButton);
-            cropButton = (ImageView) itemView.findViewById(R.id.cropButton);
+            smallImages = itemView.findViewById(R.id.imageIV);
+            imageSelectedCB = itemView.findViewById(R.id.imageSelectedCB);
+            relativeLayoutParent = itemView.findViewById(R.id.linearLayoutParentSmallImages);
+            filtersButton = itemView.findViewById(R.id.filtersButton);
+            cropButton = itemView.findViewById(R.id.cropButton);
         }
 
         public void setBG(int color) {

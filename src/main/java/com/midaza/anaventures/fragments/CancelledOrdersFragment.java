@@ -51,8 +51,8 @@ public class CancelledOrdersFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_my_order, container, false);
-        expandableListView = (ExpandableListView) view.findViewById(R.id.expandableListView);
-        emptyOrdersTextView = (TextView) view.findViewById(R.id.emptyOrdersTextView);
+        expandableListView = view.findViewById(R.id.expandableListView);
+        emptyOrdersTextView = view.findViewById(R.id.emptyOrdersTextView);
         // Views are bound before the request starts because the callback writes to them.
         getPreviousOrder();
         return view;

@@ -90,9 +90,9 @@ public class InstagramFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_instagram, container, false);
 
-        relativeLayoutCover = (RelativeLayout) view.findViewById(R.id.relativeLayoutCover);
-        relativeLayoutRecyclerView = (RelativeLayout) view.findViewById(R.id.relativeLayoutRecyclerView);
-        instagramPhotosRecyclerView = (RecyclerView) view.findViewById(R.id.instagramPhotosRecyclerView);
+        relativeLayoutCover = view.findViewById(R.id.relativeLayoutCover);
+        relativeLayoutRecyclerView = view.findViewById(R.id.relativeLayoutRecyclerView);
+        instagramPhotosRecyclerView = view.findViewById(R.id.instagramPhotosRecyclerView);
 
         // onResume makes the grid visible once the login flag is set.
         relativeLayoutRecyclerView.setVisibility(View.GONE);

@@ -51,8 +51,8 @@ public class ShippedOrdersFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my_order, container, false);
-        expandableListView = (ExpandableListView) view.findViewById(R.id.expandableListView);
-        emptyOrdersTextView = (TextView) view.findViewById(R.id.emptyOrdersTextView);
+        expandableListView = view.findViewById(R.id.expandableListView);
+        emptyOrdersTextView = view.findViewById(R.id.emptyOrdersTextView);
 
         // Runs on every view creation. arrayList is a field, so each reply replaces what an
         // earlier request left in it.
