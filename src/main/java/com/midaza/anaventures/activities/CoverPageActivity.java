@@ -93,11 +93,11 @@ public class CoverPageActivity extends AppCompatActivity {
         // Metadata comes from the "bundle" extra under "metadata". MetadataUtil is the fallback
         // when either the bundle or that entry is missing, so getCoverPage reads the same source
         // whichever way the screen was opened.
-        final Bundle b1 = getIntent().getBundleExtra("bundle");
-        if (b1 == null) {
+        final Bundle bundle = getIntent().getBundleExtra("bundle");
+        if (bundle == null) {
             metadata = MetadataUtil.getMetaData(CoverPageActivity.this);
         } else {
-            metadata = (Metadata) b1.getSerializable("metadata");
+            metadata = (Metadata) bundle.getSerializable("metadata");
             if (metadata == null) {
                 metadata = MetadataUtil.getMetaData(CoverPageActivity.this);
             }

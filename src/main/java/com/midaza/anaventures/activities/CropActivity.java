@@ -22,10 +22,10 @@ public class CropActivity extends AppCompatActivity {
         Tracker t = ((AnalyticsApplication) getApplicationContext()).getDefaultTracker();
         t.setScreenName(getClass().getSimpleName());
         t.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("Share").build());
-        Uri uri1 = Uri.parse("content://media/external/images/media/52416");
-        Uri uri2 = Uri.parse("content://media/external/images/media/52416");
+        Uri sourceUri = Uri.parse("content://media/external/images/media/52416");
+        Uri destinationUri = Uri.parse("content://media/external/images/media/52416");
         // Source and destination are the same URI, so the crop result is written over the source
         // image.
-        UCrop.of(uri1, uri2).withAspectRatio(4,3).start(this);
+        UCrop.of(sourceUri, destinationUri).withAspectRatio(4,3).start(this);
     }
 }

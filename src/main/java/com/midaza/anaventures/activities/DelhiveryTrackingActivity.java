@@ -129,8 +129,8 @@ public class DelhiveryTrackingActivity extends AppCompatActivity {
 
         Logs.d(TAG, "onCreate: " + "awb" + awb);
 
-        Call<DelhiveryResponse> call1 = delhiveryApi.trackOrder(awb, "YOUR_DELHIVERY_API_TOKEN");
-        call1.enqueue(new Callback<DelhiveryResponse>() {
+        Call<DelhiveryResponse> call = delhiveryApi.trackOrder(awb, "YOUR_DELHIVERY_API_TOKEN");
+        call.enqueue(new Callback<DelhiveryResponse>() {
             @Override
             public void onResponse(Call<DelhiveryResponse> call, Response<DelhiveryResponse> response) {
                 Logs.d(TAG, "onResponse: " + response.message());
@@ -146,12 +146,12 @@ public class DelhiveryTrackingActivity extends AppCompatActivity {
                     textViewDestination.setText(response.body().getShipmentData().get(0).getShipment().getDestination());
                     textViewOrigin.setText(response.body().getShipmentData().get(0).getShipment().getOrigin());
 
-                    SimpleDateFormat formatter1 = null;
+                    SimpleDateFormat formatter = null;
                     String outputText = response.body().getShipmentData().get(0).getShipment().getDestRecieveDate();
                     Date outputDate = null;
                     try {
-                        formatter1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                        outputDate = formatter1.parse(outputText);
+                        formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+                        outputDate = formatter.parse(outputText);
                     } catch (ParseException pe) {
                         Logs.d(TAG, "onResponse: pe");
                     }
@@ -233,7 +233,7 @@ public class DelhiveryTrackingActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(TimeLineViewHolder holder, int position) {
             holder.text_timeline_title.setText(arrayList.get(position).getScanDetail().getScan());
-            SimpleDateFormat formatter1 = null;
+            SimpleDateFormat formatter = null;
             // Parsed with the same pattern as the shipment date, up to the seconds: the fraction
             // after them (seven digits) is not milliseconds and is left out. On success the date
             // is shown in Date.toString form in the device's default time zone. On a parse
@@ -241,8 +241,8 @@ public class DelhiveryTrackingActivity extends AppCompatActivity {
             String outputText = arrayList.get(position).getScanDetail().getScanDateTime();
             Date outputDate = null;
             try {
-                formatter1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                outputDate = formatter1.parse(outputText);
+                formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+                outputDate = formatter.parse(outputText);
                 holder.text_timeline_date.setText(String.valueOf(outputDate));
 
             } catch (ParseException pe) {

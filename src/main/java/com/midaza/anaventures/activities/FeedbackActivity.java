@@ -126,7 +126,7 @@ public class FeedbackActivity extends AppCompatActivity
             {
                 Logs.d(TAG , "onFailure: ");
                 Toast.makeText(FeedbackActivity.this, getString(R.string.something),
-                Toast.LENGTH_LONG).show();;
+                Toast.LENGTH_LONG).show();
                 ProgressDialogUtil.dismiss();
             }
         });
@@ -144,7 +144,6 @@ public class FeedbackActivity extends AppCompatActivity
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         // requestWindowFeature must come before setContentView, or the dialog throws.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        Window window = dialog.getWindow();
         dialog.setCancelable(true);
         dialog.getWindow().setAttributes(lp);
         dialog.setContentView(inflater.inflate(R.layout.subscription_dialog, null));

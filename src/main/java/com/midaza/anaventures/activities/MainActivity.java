@@ -220,7 +220,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         });
         View skip = dialog.findViewById(R.id.skipButton);
         skip.setOnClickListener(view -> {
-            getUserId_2();
+            getUserIdAndRestart();
             dialog.dismiss();
         });
         dialog.setTitle("Snapstore");
@@ -228,10 +228,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Creates a guest account for the "ANDROID" platform, then opens the product at itemId. itemId
-     * is an index into arrayList, so the list must not change while the dialog is open.
+     * Creates a guest account for the "ANDROID" platform, then opens the product at
+     * position. position is an index into arrayList, so the list must not change while the
+     * dialog is open.
      */
-    private void getUserId(final int itemId) {
+    private void getUserId(final int position) {
         final Retrofit retrofit = RetrofitSingleton.getInstance();
         GuestAccountApi guestAccountApi = retrofit.create(GuestAccountApi.class);
         guestAccountApi.getGuestAccountUserId("ANDROID").enqueue(new Callback<GuestAccountResponse>() {
@@ -253,12 +254,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     MyFirebaseInstanceService myFirebaseInstanceService = new MyFirebaseInstanceService(MainActivity.this);
                     myFirebaseInstanceService.onTokenRefresh();
                 }
-                child_images = arrayList.get(itemId).getChild_images();
+                child_images = arrayList.get(position).getChild_images();
                 Intent intent = new Intent(MainActivity.this, SubProductsActivity.class);
-                intent.putExtra("product_id", arrayList.get(itemId).getId());
-                intent.putExtra("product_name", arrayList.get(itemId).getName());
-                intent.putExtra("oldest_parent", arrayList.get(itemId).getName());
-                intent.putExtra("product_description", arrayList.get(itemId).getChild_description());
+                intent.putExtra("product_id", arrayList.get(position).getId());
+                intent.putExtra("product_name", arrayList.get(position).getName());
+                intent.putExtra("oldest_parent", arrayList.get(position).getName());
+                intent.putExtra("product_description", arrayList.get(position).getChild_description());
                 Bundle args = new Bundle();
                 args.putSerializable("ArrayList", child_images);
                 intent.putExtra("bundle", args);
@@ -277,7 +278,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Creates a guest account, then starts a new MainActivity. Its onResume rebuilds the drawer
      * for the guest state.
      */
-    private void getUserId_2() {
+    private void getUserIdAndRestart() {
         final Retrofit retrofit = RetrofitSingleton.getInstance();
         GuestAccountApi guestAccountApi = retrofit.create(GuestAccountApi.class);
         guestAccountApi.getGuestAccountUserId("ANDROID").enqueue(new Callback<GuestAccountResponse>() {
@@ -416,7 +417,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void requestPerm() {
 
         final String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(permissions, 123);
         }
 

@@ -122,10 +122,10 @@ public class PaymentSuccessActivity extends AppCompatActivity {
         ArrayList<Draft> draftArrayList = new ArrayList<>();
         for (ProductCart productCart : AppController.cartProductArrayList) {
             draftArrayList.add(new Draft(
-                    productCart.getId(), productCart.getPrice(), productCart.getShipping_price(), productCart.getTaxes(), productCart.getCount(), productCart.getTotal(), (double)0));
+                    productCart.getId(), productCart.getPrice(), productCart.getShipping_price(), productCart.getTaxes(), productCart.getCount(), productCart.getTotal(), 0));
         }
         // COD charges are added to the first draft
-        draftArrayList.get(0).setCod_charges((double)40);
+        draftArrayList.get(0).setCod_charges(40);
         draftArrayList.get(0).setTotal_amount(draftArrayList.get(0).getTotal_amount() + 40);
         Call<OrderIdModel> call = postPaymentCODApi.postDrafts("Token " + SharedPreferencesUtil.getInstance(this).getAuthToken(),
                 new PostPaymentDraftModel(SharedPreferencesUtil.getInstance(this).getUserId(),

@@ -185,11 +185,11 @@ public class PaytmActivity extends Activity {
 
     private void getCheckSum() {
         Retrofit retrofit = RetrofitSingleton.getInstance();
-        long to = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         // order id = transaction id followed by a timestamp prefix, 15 digits in total (fewer when
         // the transaction id is too short for the timestamp's 13 digits to fill them)
         int len = String.valueOf(transactionId).length();
-        timeS = Long.toString(to).substring(0, Math.min(15 - len, Long.toString(to).length()));
+        timeS = Long.toString(now).substring(0, Math.min(15 - len, Long.toString(now).length()));
         Logs.d(TAG, "getCheckSum: " + transactionId + " " + timeS);
         PaytmApi paytmApi = retrofit.create(PaytmApi.class);
         Logs.d(TAG, "getCheckSum: final_order_id: " + Long.parseLong(String.valueOf(transactionId) + timeS));
@@ -225,7 +225,7 @@ public class PaytmActivity extends Activity {
         ArrayList<Draft> draftArrayList = new ArrayList<>();
         for (ProductCart productCart : AppController.cartProductArrayList) {
             draftArrayList.add(new Draft(
-                    productCart.getId(), productCart.getPrice(), productCart.getShipping_price(), productCart.getTaxes(), productCart.getCount(), productCart.getTotal(), (double)0));
+                    productCart.getId(), productCart.getPrice(), productCart.getShipping_price(), productCart.getTaxes(), productCart.getCount(), productCart.getTotal(), 0));
         }
         double total = 0;
         for (ProductCart productCart : AppController.cartProductArrayList) {

@@ -61,7 +61,7 @@ public class PreviewActivity extends AppCompatActivity {
     RelativeLayout MainContentLL;
     View view;
     ViewPager mViewPager;
-    TextView selectedCountTV;
+    TextView toolbarTextView;
     Toolbar toolbar;
     TextView toolbarNextNew;
     LinearLayoutManager linearLayoutManager;
@@ -213,9 +213,9 @@ public class PreviewActivity extends AppCompatActivity {
 
         });
 
-        selectedCountTV = findViewById(R.id.toolbarTextView);
+        toolbarTextView = findViewById(R.id.toolbarTextView);
         setSupportActionBar(toolbar);
-        selectedCountTV.setText("Preview");
+        toolbarTextView.setText("Preview");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         final Drawable upArrow = getResources().getDrawable(R.drawable.ic_action_back_button_white);
@@ -304,14 +304,14 @@ public class PreviewActivity extends AppCompatActivity {
                 // also matches "https") are downloaded, and other paths are left as they are.
                 if (AppController.selectedGenericImageModelsAL.get(index).getSource_path() == null) continue;
                 if (input.startsWith("http")) {
-                    File sourceFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "dummy_anaventure");
-                    if (!sourceFile.exists()) {
-                        sourceFile.mkdirs();
+                    File downloadDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "dummy_anaventure");
+                    if (!downloadDir.exists()) {
+                        downloadDir.mkdirs();
                     }
 
                     // The name is the current time in milliseconds with a .jpg extension, whatever
                     // the source type.
-                    File file = new File(sourceFile, System.currentTimeMillis() + ".jpg");
+                    File file = new File(downloadDir, System.currentTimeMillis() + ".jpg");
                     try {
                         saveImage(input, file.getPath());
                         // The path is replaced only after a complete copy, so a failed download

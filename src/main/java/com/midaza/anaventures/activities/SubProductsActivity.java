@@ -174,11 +174,11 @@ public class SubProductsActivity extends AppCompatActivity {
                         intent.putExtra("oldest_parent", oldest_parent);
                         intent.putExtra("product_description", arrayList.get(position).getChild_description());
                         Logs.d(TAG, "onItemClick: " + arrayList.get(position).getName() + " " + arrayList.get(position).getChild_images().size());
-                        Bundle bundle1 = new Bundle();
+                        Bundle childBundle = new Bundle();
                         // This is the same key that onCreate reads back for the next level's
                         // pager.
-                        bundle1.putSerializable("ArrayList", response.body().get(position).getChild_images());
-                        intent.putExtra("bundle", bundle1);
+                        childBundle.putSerializable("ArrayList", response.body().get(position).getChild_images());
+                        intent.putExtra("bundle", childBundle);
                         startActivity(intent);
                     } else {
                         retrieveMetadata(arrayList.get(position).getId());

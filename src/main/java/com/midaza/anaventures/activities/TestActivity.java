@@ -39,7 +39,7 @@ public class TestActivity extends AppCompatActivity {
     public static final String TAG = "test activity";
 
     Toolbar toolbar;
-    TextView toolbarTextView;
+    TextView toolbarNext;
     Metadata metadata;
     public static final int REQUEST_PICK = 9162;
     Uri destination;
@@ -79,9 +79,9 @@ public class TestActivity extends AppCompatActivity {
         position = getIntent().getIntExtra("position", 0);
         Logs.d(TAG, "onCreate: " + position);
         toolbar = findViewById(R.id.toolbar);
-        toolbarTextView = findViewById(R.id.toolbarNext);
+        toolbarNext = findViewById(R.id.toolbarNext);
         // The toolbar Next text moves on to CoverPageActivity carrying the same metadata.
-        toolbarTextView.setOnClickListener(new View.OnClickListener() {
+        toolbarNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(TestActivity.this, CoverPageActivity.class);
@@ -114,11 +114,11 @@ public class TestActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Logs.d(TAG, "onActivityResult: " + requestCode + " " + resultCode + " " + data);
-        // 0 and -1 are RESULT_CANCELED and RESULT_OK. A crop that is cancelled or fails (any result
-        // but -1, such as UCrop.RESULT_ERROR) closes the screen and leaves the entry as it was.
-        if (resultCode != -1)
+        // A crop that is cancelled or fails (any result but RESULT_OK, such as UCrop.RESULT_ERROR)
+        // closes the screen and leaves the entry as it was.
+        if (resultCode != RESULT_OK)
             finish();
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             // The update is posted to the UI thread, so it runs after finish() below has been
             // called. It still changes the shared static list.
             Thread thread = new Thread() {

@@ -64,8 +64,8 @@ public class TestingActivity extends AppCompatActivity {
                     for (int i = 0; i < response.body().getData().size(); i++) {
                         // One request per id, all enqueued at once. Their callbacks may arrive in
                         // any order.
-                        Call<InstagramModelMedia> call1 = instagramApi.getMediaFromId(response.body().getData().get(i).getId(), "id,media_type,media_url,username,timestamp", access_token);
-                        call1.enqueue(new Callback<InstagramModelMedia>() {
+                        Call<InstagramModelMedia> mediaCall = instagramApi.getMediaFromId(response.body().getData().get(i).getId(), "id,media_type,media_url,username,timestamp", access_token);
+                        mediaCall.enqueue(new Callback<InstagramModelMedia>() {
                             @Override
                             public void onResponse(Call<InstagramModelMedia> call, Response<InstagramModelMedia> response) {
                                 // An error status (an expired token, a rate limit) has no body to log.

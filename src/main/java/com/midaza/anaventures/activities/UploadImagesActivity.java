@@ -181,11 +181,10 @@ public class UploadImagesActivity extends AppCompatActivity {
                 }
 
                 try {
-                    File file1 = new File(AppController.selectedGenericImageModelsAL.get(i).getSource_path());
                     RequestParams requestParams = new RequestParams();
                     requestParams.put("image_set", image_set_id);
                     requestParams.put("image_no", i + 1);
-                    requestParams.put("image_file", file1);
+                    requestParams.put("image_file", file);
 
                     client.post(Constants.host("https://photo-prints.example/api/image/upload/"), requestParams, new AsyncHttpResponseHandler() {
                         @Override
@@ -211,11 +210,11 @@ public class UploadImagesActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Boolean bool) {
-            Log.d(TAG, "onPostExecute: " + bool);
+        protected void onPostExecute(Boolean failed) {
+            Log.d(TAG, "onPostExecute: " + failed);
             progressBar.setVisibility(View.GONE);
 
-            if (bool) {
+            if (failed) {
                 new AlertDialog.Builder(context)
                         .setTitle("Note")
                         .setMessage("There was an error while uploading the images. Please try again.")
