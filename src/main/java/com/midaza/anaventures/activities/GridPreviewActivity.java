@@ -110,7 +110,7 @@ public class GridPreviewActivity extends AppCompatActivity {
 
                     // Only the string "1" routes to the cover page screen. Any other value goes
                     // straight to upload.
-                    if (metadata.isHas_cover_pages().equals("1")) {
+                    if (metadata.getHas_cover_pages().equals("1")) {
                         Intent intent = new Intent(GridPreviewActivity.this, CoverPageActivity.class);
 
                         Bundle bundle1 = new Bundle();
@@ -131,7 +131,7 @@ public class GridPreviewActivity extends AppCompatActivity {
                 alertDialog.create().show();
 
             } else {
-                if (metadata.isHas_cover_pages().equals("1")) {
+                if (metadata.getHas_cover_pages().equals("1")) {
                     Intent intent = new Intent(GridPreviewActivity.this, CoverPageActivity.class);
                     Bundle bundle1 = new Bundle();
                     bundle1.putSerializable("metadata", metadata);

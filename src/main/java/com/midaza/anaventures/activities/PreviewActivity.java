@@ -163,7 +163,7 @@ public class PreviewActivity extends AppCompatActivity {
                         // The flag is a String. "1" routes to CoverPageActivity and any other
                         // value to UploadImagesActivity. Both receive metadata in the same
                         // "bundle"/"metadata" shape this screen reads.
-                        if (metadata.isHas_cover_pages().equals("1")){
+                        if (metadata.getHas_cover_pages().equals("1")){
                             Intent intent = new Intent(this, CoverPageActivity.class);
                             Bundle bundle1 = new Bundle();
                             bundle1.putSerializable("metadata",metadata);
@@ -182,7 +182,7 @@ public class PreviewActivity extends AppCompatActivity {
                     AlertDialog dialog1 = builder1.create();
                     dialog1.show();
                 } else {
-                    if (metadata.isHas_cover_pages().equals("1")){
+                    if (metadata.getHas_cover_pages().equals("1")){
                         Intent intent = new Intent(this, CoverPageActivity.class);
                         Bundle bundle1 = new Bundle();
                         bundle1.putSerializable("metadata",metadata);

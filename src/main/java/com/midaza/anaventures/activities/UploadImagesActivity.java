@@ -96,11 +96,11 @@ public class UploadImagesActivity extends AppCompatActivity {
         DraftApi draftApi = RetrofitSingleton.getInstance().create(DraftApi.class);
         Logs.d(TAG, "createDraft: " + AppController.selectedGenericImageModelsAL.size());
         String token = SharedPreferencesUtil.getInstance(this).getAuthToken();
-        Log.d(TAG, "createDraft: " + metadata.isHas_cover_pages());
+        Log.d(TAG, "createDraft: " + metadata.getHas_cover_pages());
         Log.d(TAG, "createDraft: " + SharedPreferencesUtil.getInstance(this).getCoverPageId());
 
         DraftBody draftBody = new DraftBody(metadata.getProduct_id(), SharedPreferencesUtil.getInstance(this).getUserId(),
-                metadata.isHas_cover_pages().equals("1") ? SharedPreferencesUtil.getInstance(this).getCoverPageId() : 0,
+                metadata.getHas_cover_pages().equals("1") ? SharedPreferencesUtil.getInstance(this).getCoverPageId() : 0,
                 AppController.selectedGenericImageModelsAL.size(), "ANDROID");
 
         draftApi.createDraft(draftBody, "Token " + token).enqueue(new Callback<DraftImageSetResponse>() {

@@ -43,8 +43,7 @@ public class BluedartAdapter extends RecyclerView.Adapter<BluedartAdapter.TimeLi
 
     @Override
     public TimeLineViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view;
-        view = View.inflate(parent.getContext(), R.layout.item_timeline, null);
+        View view = View.inflate(parent.getContext(), R.layout.item_timeline, null);
         // viewType is passed on so the holder can set up the timeline line for that kind of row.
         return new TimeLineViewHolder(view, viewType);
     }

@@ -102,7 +102,7 @@ public class CoverPageAdapter extends RecyclerView.Adapter<CoverPageAdapter.MyVi
                         SharedPreferencesUtil.getInstance(context).setCoverPagePosition(position);
                         // The price is stored as an int with the fraction dropped, so 149.9
                         // becomes 149.
-                        SharedPreferencesUtil.getInstance(context).setCoverPagePrice( new Double(coverPageValues.get(position).getPrice()).intValue());
+                        SharedPreferencesUtil.getInstance(context).setCoverPagePrice((int) coverPageValues.get(position).getPrice());
                         SharedPreferencesUtil.getInstance(context).setCoverPageId(coverPageValues.get(position).getId());
                         // Reads back the position just stored, so the highlight follows the saved
                         // value.

@@ -69,9 +69,7 @@ public class GridAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = new View(mContext);
-
-        view = mInflater.inflate(R.layout.gridview_members, null);
+        View view = mInflater.inflate(R.layout.gridview_members, null);
         ImageView imageView = view.findViewById(R.id.imageView);
 
         if (imageView == null)

@@ -59,10 +59,7 @@ public class InstagramAdapter extends RecyclerView.Adapter<InstagramAdapter.Recy
 
     @Override
     public int getItemViewType(int position) {
-        int VIEW_TYPE;
-        int numberOfItems = genericInstagramModels.size();
-        VIEW_TYPE = VIEW_TYPE_CELL;
-        return VIEW_TYPE;
+        return VIEW_TYPE_CELL;
     }
 
     @Override
@@ -145,7 +142,7 @@ public class InstagramAdapter extends RecyclerView.Adapter<InstagramAdapter.Recy
                 {
                     // On refusal the box is unchecked again, because the click has already toggled
                     // it.
-                    if (!CheckUpperLimitAndAdd(1)) {
+                    if (!isWithinUpperLimit(1)) {
                         Snackbar.make(holder.mainContentLL, R.string.upper_limit_reached, Snackbar.LENGTH_SHORT).show();
                         holder.checkPic.setChecked(false);
                     } else {
@@ -217,7 +214,7 @@ public class InstagramAdapter extends RecyclerView.Adapter<InstagramAdapter.Recy
      * With 19 selected and a maximum of 20, a count of 1 passes (20 <= 20) and a count of 2 fails.
      * Nothing is added here.
      */
-    public Boolean CheckUpperLimitAndAdd(int expectedCount) {
+    public Boolean isWithinUpperLimit(int expectedCount) {
         if (AppController.selectedGenericImageModelsAL.size() + expectedCount <= metadata.getMax_image_count()) {
             return true;
         }
@@ -233,13 +230,13 @@ public class InstagramAdapter extends RecyclerView.Adapter<InstagramAdapter.Recy
         TextView imageNumber;
 
 
-        public RecyclerViewHolder(View parent) {
-            super(parent);
-            checkPic = parent.findViewById(R.id.socialSingleCheckCB);
-            singleSocialPic = parent.findViewById(R.id.socialSinglePicIV);
-            singleSocialImageCountTV = parent.findViewById(R.id.singleSocialImageCountTV);
-            mainContentLL = parent.findViewById(R.id.singleImageSocialParent);
-            imageNumber = parent.findViewById(R.id.imageNumber);
+        public RecyclerViewHolder(View itemView) {
+            super(itemView);
+            checkPic = itemView.findViewById(R.id.socialSingleCheckCB);
+            singleSocialPic = itemView.findViewById(R.id.socialSinglePicIV);
+            singleSocialImageCountTV = itemView.findViewById(R.id.singleSocialImageCountTV);
+            mainContentLL = itemView.findViewById(R.id.singleImageSocialParent);
+            imageNumber = itemView.findViewById(R.id.imageNumber);
         }
     }
 }

@@ -72,25 +72,25 @@ public class OrdersExpandableListViewAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getGroup(int i) {
+    public Object getGroup(int groupPosition) {
 
-        return arrayList.get(i);
+        return arrayList.get(groupPosition);
     }
 
     @Override
-    public Object getChild(int i, int i1) {
-        return arrayList.get(i);
+    public Object getChild(int groupPosition, int childPosition) {
+        return arrayList.get(groupPosition);
     }
 
     @Override
-    public long getGroupId(int i) {
+    public long getGroupId(int groupPosition) {
 
-        return i;
+        return groupPosition;
     }
 
     @Override
-    public long getChildId(int i, int i1) {
-        return i1;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     @Override
@@ -100,7 +100,7 @@ public class OrdersExpandableListViewAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(int groupPosition, boolean b, View view, ViewGroup viewGroup) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A new row is inflated on every call and the passed view is ignored. The row fields
         // therefore always point at the most recently built row, which is why the click handler
@@ -239,7 +239,7 @@ public class OrdersExpandableListViewAdapter extends BaseExpandableListAdapter {
                 new AlertDialog.Builder(context).setTitle(context.getString(R.string.note))
                         .setMessage(context.getString(R.string.trackingNotAvailable))
                         .setIcon(android.R.drawable.ic_dialog_alert)
-                        .setPositiveButton("Okay", ((dialogInterface, i2) -> {
+                        .setPositiveButton("Okay", ((dialogInterface, which) -> {
                         }))
                         .show();
             }
@@ -265,7 +265,7 @@ public class OrdersExpandableListViewAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getChildView(int i, int i1, boolean b, View view, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
 
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -273,7 +273,7 @@ public class OrdersExpandableListViewAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 

@@ -54,7 +54,7 @@ public class SelectedPhotosAdapter extends RecyclerView.Adapter<SelectedPhotosAd
     boolean nextClicked = false;
     Context context;
     Activity activity;
-    PreviewActivity ob;
+    PreviewActivity previewActivity;
     int selectedAtWhichPosition = 0;
     List<Integer> selectedOrNot = new ArrayList<>();
     List<String> urls = new ArrayList<>();
@@ -71,7 +71,7 @@ public class SelectedPhotosAdapter extends RecyclerView.Adapter<SelectedPhotosAd
     public SelectedPhotosAdapter(Context context, Activity activity, Metadata metadata) {
         this.context = context;
         this.activity = activity;
-        ob = (PreviewActivity) context;
+        previewActivity = (PreviewActivity) context;
         this.metadata = metadata;
         if (AppController.getInstance().selectedGenericImageModelsAL.size() > 0) {
             AppController.getInstance().selectedGenericImageModelsAL.get(0).setImageSelectedAtPreview(true);

@@ -58,7 +58,6 @@ public class InstagramFragment extends Fragment {
 
     ImageView instagramLoginIV;
     RelativeLayout relativeLayoutCover, relativeLayoutRecyclerView;
-    int i = 0, j = 0;
 
     ArrayList<InstagramModelMedia> arrayList = new ArrayList<>();
 

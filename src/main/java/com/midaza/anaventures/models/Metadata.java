@@ -13,7 +13,7 @@ public class Metadata implements Serializable {
      */
     int max_image_count, aspect_ratio_height, aspect_ratio_width, grid_height, grid_width, cover_page_imageset, min_image_count;
     /**
-     * has_cover_pages is a String, and isHas_cover_pages returns that string as is, not a boolean.
+     * has_cover_pages is a String, and getHas_cover_pages returns that string as is, not a boolean.
      */
     String has_cover_pages;
     long product_id;
@@ -80,7 +80,7 @@ public class Metadata implements Serializable {
         this.grid_width = grid_width;
     }
 
-    public String isHas_cover_pages() {
+    public String getHas_cover_pages() {
         return has_cover_pages;
     }
 

@@ -139,8 +139,8 @@ public class GPayHelper {
                 JSONObject cmJson = new JSONObject(jsonString);
                 if (cmJson.has("result")) {
                     JSONObject resultObj = cmJson.getJSONObject("result");
-                    if (resultObj.has(("Status").toLowerCase())) {
-                        status = resultObj.getString(("Status").toLowerCase());
+                    if (resultObj.has("status")) {
+                        status = resultObj.getString("status");
                     }
                 }
             } catch (JSONException e) {
@@ -160,7 +160,7 @@ public class GPayHelper {
                 if (ibiboCodes.has("upi")) {
                     // True only when ibiboCodes.upi has a "TEZ" key; its value is not checked.
                     // Unparseable JSON gives false.
-                    if (ibiboCodes.getJSONObject("upi").has("TEZ".toUpperCase())) {
+                    if (ibiboCodes.getJSONObject("upi").has("TEZ")) {
                         result = true;
                     }
                 }
@@ -496,8 +496,7 @@ public class GPayHelper {
 
         HttpsURLConnection conn = null;
         try {
-            URL url1 = new URL(url);
-            conn = (HttpsURLConnection) url1.openConnection();
+            conn = (HttpsURLConnection) new URL(url).openConnection();
             conn.setRequestMethod("POST");
             // A value of -1 keeps the default connect timeout. No read timeout is set here.
             if (timeout != -1) {
